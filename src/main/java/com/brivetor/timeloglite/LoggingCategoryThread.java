@@ -1,0 +1,75 @@
+package com.brivetor.timeloglite;
+
+import android.os.Handler;
+import android.util.Log;
+
+import java.util.Calendar;
+
+/**
+ * Sends an empty message (what 0) to the handler about once per second until isTimerRunning is
+ * false. It also keeps the start time and the elapsed seconds.
+ */
+public class LoggingCategoryThread extends Thread {
+    public boolean isTimerRunning;
+    public boolean isYesterdayPresented;
+    
+    public int mElapsedTime;
+    
+    public Calendar mStartLogDateCal;
+    public Calendar mPausedLogDateCal;
+    
+    Handler mHandler;
+
+    @Override
+    public void run() {
+        // tick the handler once per second while the timer runs
+        while (isTimerRunning == true) {
+                mHandler.obtainMessage();
+                mHandler.sendEmptyMessage(0);
+                
+                try {
+                    this.sleep(1000);
+                    
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+        }
+    }
+    
+    public LoggingCategoryThread(Handler handler) {
+        super();
+        Log.i("timerservice", "LoggingCategoryThread");
+        mHandler = handler;
+        isTimerRunning = true;
+        isYesterdayPresented = false;
+        mElapsedTime = 0;
+    }
+    
+    public void onStart() {
+        Log.i("timerservice", "onStart");
+        mStartLogDateCal = Calendar.getInstance();
+    }
+    
+    /**
+     * Resumes from a stored start time in milliseconds. For example, a start 90,500 ms ago gives
+     * 90. The int cast applies before the division, so differences beyond Integer.MAX_VALUE ms
+     * (about 24.8 days) wrap.
+     */
+    public void onStart(Long mStartLogTime) {
+        Log.i("timerservice", "onStart, setTime in Mills");
+        
+        mStartLogDateCal = Calendar.getInstance();
+        mStartLogDateCal.setTimeInMillis(mStartLogTime);
+        
+        // set mElapsedTime
+        Calendar mCurrentTimeCal = Calendar.getInstance();
+        mElapsedTime = (int)(mCurrentTimeCal.getTime().getTime() - mStartLogDateCal.getTime().getTime()) / 1000;
+    }
+    
+    public void onStop() {
+        Log.i("timerservice", "onStop");
+        interrupt();
+        isTimerRunning = false;
+    }
+    
+}

@@ -1,0 +1,498 @@
+package com.brivetor.timeloglite;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brivetor.timeloglite.library.Library;
+import com.brivetor.timeloglite.sirasschart.SirassFigure;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+/**
+ * Pop-up for adjusting a log entry's start and end by one hour or one minute at a time. On confirm
+ * it returns the chosen span and both endpoints to the caller with RESULT_OK.
+ */
+public class SaveLogSetDatePopUpActivity extends Activity {
+
+	/**
+	 * Months are 1-based here, as in the intent extras, so every Calendar call subtracts 1. Hours
+	 * use the 0-23 HOUR_OF_DAY range. A missing extra leaves -2.
+	 */
+	private int mRStartYear, mRStartMonth, mRStartDate, mRStartHour, mRStartMin, mRStartSec;
+	private int mREndYear, mREndMonth, mREndDate, mREndHour, mREndMin, mREndSec;
+	private String mCallTypeStr;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		this.getWindow().setFlags(
+				WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		// requestWindowFeature must run before setContentView, or Android throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+		setContentView(R.layout.activity_setdate_popup);
+
+		Intent getCateView = getIntent();
+
+		mRStartYear = getCateView.getIntExtra("startYear", -2);
+		mRStartMonth = getCateView.getIntExtra("startMonth", -2);
+		mRStartDate = getCateView.getIntExtra("startDate", -2);
+		mRStartHour = getCateView.getIntExtra("startHour", -2);
+		mRStartMin = getCateView.getIntExtra("startMinute", -2);
+		mRStartSec = getCateView.getIntExtra("startSecond", -2);
+		mREndYear = getCateView.getIntExtra("endYear", -2);
+		mREndMonth = getCateView.getIntExtra("endMonth", -2);
+		mREndDate = getCateView.getIntExtra("endDate", -2);
+		mREndHour = getCateView.getIntExtra("endHour", -2);
+		mREndMin = getCateView.getIntExtra("endMinute", -2);
+		mREndSec = getCateView.getIntExtra("endSecond", -2);
+		mCallTypeStr = getCateView.getStringExtra("CallType");
+
+		// Reads the fields, so it must follow the extras being read.
+		setInitializeDate();
+
+		SirassFigure ci = new SirassFigure(this);
+		ci.SetFigure(3, Color.parseColor("#ffffff"), Library.dpToPx(this, 6.0F),
+				Library.dpToPx(this, 18.0F), Library.dpToPx(this, 18.0F));
+		LinearLayout cl = (LinearLayout) findViewById(R.id.setdate_popup_cancel_icon);
+		cl.addView(ci);
+
+		SirassFigure co = new SirassFigure(this);
+		co.SetFigure(3, Color.parseColor("#ffffff"), Library.dpToPx(this, 6.0F),
+				Library.dpToPx(this, 18.0F), Library.dpToPx(this, 18.0F));
+		LinearLayout cnl = (LinearLayout) findViewById(R.id.setdate_popup_confirm_icon);
+		cnl.addView(co);
+
+		// Called only to colour the confirm button for the initial span; the return value is
+		// ignored.
+		isMoreThanMinimumMinute(3);
+		
+		Tracker t = ((timeloglite) this.getApplication()).getTracker(
+				timeloglite.TrackerName.APP_TRACKER);
+
+		t.setScreenName("SaveLogSetDatePopUpActivity");
+
+		t.send(new HitBuilders.AppViewBuilder().build());
+
+	}
+
+	public void onBackPressed() {
+		super.onBackPressed();
+
+		Tracker t = ((timeloglite) this.getApplication()).getTracker(
+				timeloglite.TrackerName.APP_TRACKER);
+
+		t.send((new HitBuilders.EventBuilder())
+				.setCategory("SaveLogSetDatePopUpActivity")
+				.setAction("Backkey Press").setLabel(mCallTypeStr).build());
+
+		setResult(RESULT_CANCELED);
+		finish();
+	}
+
+	public void onStart() {
+		super.onStart();
+		GoogleAnalytics.getInstance(this).reportActivityStart(this);
+	}
+
+	public void onStop() {
+		super.onStop();
+		GoogleAnalytics.getInstance(this).reportActivityStop(this);
+	}
+
+	public void onResume() {
+		super.onResume();
+	}
+
+	public void onConfirmClickListener(View v) {
+
+		Tracker t = ((timeloglite) this.getApplication()).getTracker(
+				timeloglite.TrackerName.APP_TRACKER);
+
+		t.send((new HitBuilders.EventBuilder())
+				.setCategory("SaveLogSetDatePopUpActivity")
+				.setAction("Confirm Button Click").setLabel(mCallTypeStr)
+				.build());
+
+		// The span is in seconds and uses hour and minute only; dates and seconds are ignored, so
+		// it is always below 24 hours. If the start time of day is later than the end, the end is
+		// taken as the next day. Example: 23:50 to 00:10 gives (1450 - 1430) * 60 = 1200.
+		int mRTimetoIncrease = 0;
+
+		if (mRStartHour * 60 + mRStartMin > mREndHour * 60 + mREndMin) {
+			mRTimetoIncrease = ((mREndHour + 24) * 60 + mREndMin
+					- (mRStartHour * 60 + mRStartMin)) * 60;
+		} else {
+			mRTimetoIncrease = ((mREndHour * 60 + mREndMin) - (mRStartHour * 60 + mRStartMin)) * 60;
+		}
+
+		Intent timeset = new Intent();
+		timeset.putExtra("RETURN_TIME", mRTimetoIncrease);
+		timeset.putExtra("RTS_YEAR", mRStartYear);
+		timeset.putExtra("RTS_MONTH", mRStartMonth);
+		timeset.putExtra("RTS_DATE", mRStartDate);
+		timeset.putExtra("RTS_HOUR", mRStartHour);
+		timeset.putExtra("RTS_MIN", mRStartMin);
+		timeset.putExtra("RTS_SEC", mRStartSec);
+		timeset.putExtra("RTE_YEAR", mREndYear);
+		timeset.putExtra("RTE_MONTH", mREndMonth);
+		timeset.putExtra("RTE_DATE", mREndDate);
+		timeset.putExtra("RTE_HOUR", mREndHour);
+		timeset.putExtra("RTE_MIN", mREndMin);
+		timeset.putExtra("RTE_SEC", mREndSec);
+
+		// The three-minute rule is checked first, so a span that is too short shows its own
+		// message even if it is also invalid. This call also recolours the button.
+		boolean isPositiveTime = isValidDateTime();
+		boolean isThreeminutes = isMoreThanMinimumMinute(3);
+
+		if (!isThreeminutes) {
+			Toast toast = Toast.makeText(
+					this,
+					this.getResources()
+							.getString(R.string.savelog_time_3_minute),
+					Toast.LENGTH_SHORT);
+			toast.show();
+		} else if (isPositiveTime) {
+			setResult(RESULT_OK, timeset);
+			finish();
+		} else if (!isPositiveTime) {
+			Toast toast = Toast.makeText(this, this.getResources()
+					.getString(R.string.savelog_time_fail), Toast.LENGTH_SHORT);
+			toast.show();
+		}
+
+	}
+
+	public void onCancelClickListener(View v) {
+
+		Tracker t = ((timeloglite) this.getApplication()).getTracker(
+				timeloglite.TrackerName.APP_TRACKER);
+
+		t.send((new HitBuilders.EventBuilder())
+				.setCategory("SaveLogSetDatePopUpActivity")
+				.setAction("Cancel Button Click").setLabel(mCallTypeStr)
+				.build());
+
+		setResult(RESULT_CANCELED);
+		finish();
+	}
+
+	/**
+	 * Each arrow moves start or end by one hour or minute. The view is refreshed only when the
+	 * edit is accepted.
+	 */
+	public void onDateClickHandler(View v) {
+		Tracker t = ((timeloglite) this.getApplication()).getTracker(
+				timeloglite.TrackerName.APP_TRACKER);
+		Calendar mRTStart;
+		mRTStart = Calendar.getInstance();
+		mRTStart.set(mRStartYear, mRStartMonth - 1, mRStartDate, mRStartHour,
+				mRStartMin);
+		Calendar mRTEnd;
+		mRTEnd = Calendar.getInstance();
+		mRTEnd.set(mRStartYear, mRStartMonth - 1, mRStartDate, mRStartHour,
+				mRStartMin);
+
+		switch (v.getId()) {
+
+		case R.id.setdate_start_next_hour:
+
+			t.send(new HitBuilders.EventBuilder()
+					.setCategory("SaveLogSetDatePopUpActivity")
+					.setAction("+ Start Hour").setLabel(mCallTypeStr).build());
+
+			if (editStartDate(Calendar.HOUR_OF_DAY, 1)) {
+				setDateView();
+			}
+			break;
+
+		case R.id.setdate_start_next_min:
+
+			t.send(new HitBuilders.EventBuilder()
+					.setCategory("SaveLogSetDatePopUpActivity")
+					.setAction("+ Start Min").setLabel(mCallTypeStr).build());
+
+			if (editStartDate(Calendar.MINUTE, 1)) {
+				setDateView();
+			}
+			break;
+
+		case R.id.setdate_start_prev_hour:
+
+			t.send(new HitBuilders.EventBuilder()
+					.setCategory("SaveLogSetDatePopUpActivity")
+					.setAction("- Start Hour").setLabel(mCallTypeStr).build());
+
+			if (editStartDate(Calendar.HOUR_OF_DAY, -1)) {
+				setDateView();
+			}
+			break;
+
+		case R.id.setdate_start_prev_min:
+
+			t.send(new HitBuilders.EventBuilder()
+					.setCategory("SaveLogSetDatePopUpActivity")
+					.setAction("- Start Min").setLabel(mCallTypeStr).build());
+
+			if (editStartDate(Calendar.MINUTE, -1)) {
+				setDateView();
+			}
+			break;
+
+		case R.id.setdate_end_next_hour:
+
+			t.send(new HitBuilders.EventBuilder()
+					.setCategory("SaveLogSetDatePopUpActivity")
+					.setAction("+ End Hour").setLabel(mCallTypeStr).build());
+
+			if (editEndDate(Calendar.HOUR_OF_DAY, 1)) {
+				setDateView();
+			}
+			break;
+		case R.id.setdate_end_next_min:
+
+			t.send(new HitBuilders.EventBuilder()
+					.setCategory("SaveLogSetDatePopUpActivity")
+					.setAction("+ End Min").setLabel(mCallTypeStr).build());
+
+			if (editEndDate(Calendar.MINUTE, 1)) {
+				setDateView();
+			}
+			break;
+		case R.id.setdate_end_prev_hour:
+
+			t.send(new HitBuilders.EventBuilder()
+					.setCategory("SaveLogSetDatePopUpActivity")
+					.setAction("- End Hour").setLabel(mCallTypeStr).build());
+
+			if (editEndDate(Calendar.HOUR_OF_DAY, -1)) {
+				setDateView();
+			}
+			break;
+		case R.id.setdate_end_prev_min:
+
+			t.send(new HitBuilders.EventBuilder()
+					.setCategory("SaveLogSetDatePopUpActivity")
+					.setAction("- End Min").setLabel(mCallTypeStr).build());
+
+			if (editEndDate(Calendar.MINUTE, -1)) {
+				setDateView();
+			}
+			break;
+		default:
+			break;
+		}
+
+		// Recolours the confirm button after every click, whether or not the edit was accepted.
+		isMoreThanMinimumMinute(3);
+
+	}
+
+	private void setInitializeDate() {
+		TextView mStartDateView = (TextView) findViewById(R.id.setdate_start_monthdate);
+		TextView mStartTimeHourView = (TextView) findViewById(R.id.setdate_start_hour);
+		TextView mStartTimeMinView = (TextView) findViewById(R.id.setdate_start_min);
+		TextView mEndDateView = (TextView) findViewById(R.id.setdate_end_monthdate);
+		TextView mEndTimeHourView = (TextView) findViewById(R.id.setdate_end_hour);
+		TextView mEndTimeMinView = (TextView) findViewById(R.id.setdate_end_min);
+
+		mStartDateView.setText(new StringBuilder().append(mRStartYear)
+				.append(" / ")
+				.append(Library.getTwoDigitsNumber(mRStartMonth)).append(" / ")
+				.append(Library.getTwoDigitsNumber(mRStartDate)).toString());
+
+		// Hour and minute are shown unpadded, so 9:05 shows "9" and "5". Month and date go through
+		// Library.getTwoDigitsNumber.
+		mStartTimeHourView.setText(String.valueOf(mRStartHour));
+		mStartTimeMinView.setText(String.valueOf(mRStartMin));
+
+		mEndDateView.setText(new StringBuilder().append(mREndYear).append(" / ")
+				.append(Library.getTwoDigitsNumber(mREndMonth)).append(" / ")
+				.append(Library.getTwoDigitsNumber(mREndDate)).toString());
+
+		mEndTimeHourView.setText(String.valueOf(mREndHour));
+		mEndTimeMinView.setText(String.valueOf(mREndMin));
+
+	}
+
+	private void setDateView() {
+		TextView mStartDateView = (TextView) findViewById(R.id.setdate_start_monthdate);
+		TextView mStartTimeHourView = (TextView) findViewById(R.id.setdate_start_hour);
+		TextView mStartTimeMinView = (TextView) findViewById(R.id.setdate_start_min);
+		TextView mEndDateView = (TextView) findViewById(R.id.setdate_end_monthdate);
+		TextView mEndTimeHourView = (TextView) findViewById(R.id.setdate_end_hour);
+		TextView mEndTimeMinView = (TextView) findViewById(R.id.setdate_end_min);
+
+		mStartDateView.setText(new StringBuilder().append(mRStartYear)
+				.append(" / ")
+				.append(Library.getTwoDigitsNumber(mRStartMonth)).append(" / ")
+				.append(Library.getTwoDigitsNumber(mRStartDate)).toString());
+
+		mStartTimeHourView.setText(String.valueOf(mRStartHour));
+		mStartTimeMinView.setText(String.valueOf(mRStartMin));
+
+		mEndDateView.setText(new StringBuilder().append(mREndYear).append(" / ")
+				.append(Library.getTwoDigitsNumber(mREndMonth)).append(" / ")
+				.append(Library.getTwoDigitsNumber(mREndDate)).toString());
+
+		mEndTimeHourView.setText(String.valueOf(mREndHour));
+		mEndTimeMinView.setText(String.valueOf(mREndMin));
+
+	}
+
+	/**
+	 * Returns true only when the shifted start was accepted and stored. The stored seconds are
+	 * left unchanged.
+	 */
+	private boolean editStartDate(int flag, int editValue) {
+		boolean mResult = false;
+
+		Calendar mEStartDateCal = Calendar.getInstance();
+		mEStartDateCal.set(mRStartYear, mRStartMonth - 1, mRStartDate,
+				mRStartHour, mRStartMin, 0);
+		// getInstance carries the current milliseconds and set() does not clear them. Zeroing them
+		// keeps the comparison with the end exact.
+		mEStartDateCal.set(Calendar.MILLISECOND, 0);
+		// add() carries into larger fields, so 23:00 plus one hour becomes 00:00 of the next day.
+		// The date fields are reread from the calendar below.
+		mEStartDateCal.add(flag, editValue);
+		Date mEStartDate = mEStartDateCal.getTime();
+
+		Calendar mCD = Calendar.getInstance();
+		Date mCurrentDate = mCD.getTime();
+
+		Calendar REndDateCal = Calendar.getInstance();
+		REndDateCal.set(mREndYear, mREndMonth - 1, mREndDate, mREndHour,
+				mREndMin, 0);
+		REndDateCal.set(Calendar.MILLISECOND, 0);
+		Date mEEndDate = REndDateCal.getTime();
+
+		// a start in the future or after the end is rejected
+		if (mEStartDate.after(mCurrentDate)) {
+
+		} else if (mEStartDate.after(mEEndDate)) {
+
+		} else {
+			mRStartYear = mEStartDateCal.get(Calendar.YEAR);
+			mRStartMonth = mEStartDateCal.get(Calendar.MONTH) + 1;
+			mRStartDate = mEStartDateCal.get(Calendar.DATE);
+			mRStartHour = mEStartDateCal.get(Calendar.HOUR_OF_DAY);
+			mRStartMin = mEStartDateCal.get(Calendar.MINUTE);
+			mResult = true;
+		}
+
+		return mResult;
+	}
+
+	/**
+	 * Mirror of editStartDate for the end. An end equal to the start is accepted because before()
+	 * is strict.
+	 */
+	private boolean editEndDate(int flag, int editValue) {
+		boolean mResult = false;
+
+		Calendar mEEndDateCal = Calendar.getInstance();
+		mEEndDateCal.set(mREndYear, mREndMonth - 1, mREndDate, mREndHour,
+				mREndMin, 0);
+		mEEndDateCal.set(Calendar.MILLISECOND, 0);
+		mEEndDateCal.add(flag, editValue);
+		Date mEEndDate = mEEndDateCal.getTime();
+
+		Calendar mCD = Calendar.getInstance();
+		Date mCurrentDate = mCD.getTime();
+
+		Calendar REndDateCal = Calendar.getInstance();
+		REndDateCal.set(mRStartYear, mRStartMonth - 1, mRStartDate, mRStartHour,
+				mRStartMin, 0);
+		REndDateCal.set(Calendar.MILLISECOND, 0);
+		Date mEStartDate = REndDateCal.getTime();
+
+		// an end in the future or before the start is rejected
+		if (mEEndDate.after(mCurrentDate)) {
+
+		} else if (mEEndDate.before(mEStartDate)) {
+
+		} else {
+			mREndYear = mEEndDateCal.get(Calendar.YEAR);
+			mREndMonth = mEEndDateCal.get(Calendar.MONTH) + 1;
+			mREndDate = mEEndDateCal.get(Calendar.DATE);
+			mREndHour = mEEndDateCal.get(Calendar.HOUR_OF_DAY);
+			mREndMin = mEEndDateCal.get(Calendar.MINUTE);
+			mResult = true;
+		}
+		return mResult;
+
+	}
+
+	/**
+	 * True only when start is strictly before end and end is strictly before now. Stored seconds
+	 * are included and milliseconds are 0.
+	 */
+	private boolean isValidDateTime() {
+		Calendar cDTStart = new GregorianCalendar(mRStartYear, mRStartMonth - 1,
+				mRStartDate, mRStartHour, mRStartMin, mRStartSec);
+
+		Calendar cDTEnd = new GregorianCalendar(mREndYear, mREndMonth - 1,
+				mREndDate, mREndHour, mREndMin, mREndSec);
+
+		Calendar cDCurrent = Calendar.getInstance();
+
+		if (cDTStart.before(cDTEnd) && cDTEnd.before(cDCurrent)) {
+			return true;
+		} else {
+			return false;
+		}
+	}
+
+	// at least min minutes...
+	private boolean isMoreThanMinimumMinute(int min) {
+		boolean result = false;
+		Calendar cDTStart = new GregorianCalendar(mRStartYear, mRStartMonth - 1,
+				mRStartDate, mRStartHour, mRStartMin, mRStartSec);
+
+		Calendar cDTEnd = new GregorianCalendar(mREndYear, mREndMonth - 1,
+				mREndDate, mREndHour, mREndMin, mREndSec);
+
+		// Holds whole minutes, truncated toward zero. 2 min 59 s gives 2, which is under 3. A
+		// negative span of -30 s gives 0, which is also under min.
+		long millielapsedTime = (cDTEnd.getTimeInMillis() - cDTStart
+				.getTimeInMillis()) / 1000 / 60;
+
+		if (millielapsedTime < min) {
+			result = true;
+		} else {
+			result = false;
+		}
+
+		// Needs the content view already set.
+		RelativeLayout cnl = (RelativeLayout) findViewById(R.id.setdate_popup_confirm_relative);
+
+		if (result) {
+			cnl.setBackgroundColor(Color.LTGRAY);
+		} else {
+			cnl.setBackgroundColor(Color.rgb(0, 216, 255));
+		}
+
+		return !result;
+	}
+}
