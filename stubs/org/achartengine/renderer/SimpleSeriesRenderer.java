@@ -1,0 +1,11 @@
+// Stand-in for the AChartEngine class SimpleSeriesRenderer, written for this app.
+package org.achartengine.renderer;
+
+import android.graphics.Color;
+
+public class SimpleSeriesRenderer {
+	private int color = Color.BLUE;
+
+	public void setColor(int color) { this.color = color; }
+	public int getColor() { return color; }
+}
