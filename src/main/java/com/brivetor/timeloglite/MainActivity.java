@@ -523,7 +523,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void onAddlogButtonClickHandler(View v) {
-		int calltype = 1;
+		int calltype = SaveLogActivity.CALLTYPE_ADDLOG;
 		int rStartYear;
 		int rStartMonth;
 		int rStartDate;

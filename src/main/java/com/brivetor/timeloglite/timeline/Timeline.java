@@ -375,7 +375,7 @@ public class Timeline {
 		timelineItemTitle = categoryName;
 
 		Resources res = activity.getResources();
-		GradientDrawable shape = (GradientDrawable) res.getDrawable(R.drawable.style_roundcorner_timelineitem);
+		GradientDrawable shape = (GradientDrawable) res.getDrawable(R.drawable.style_roundcorner_timelineitem).mutate();
 		shape.setColor(Color.parseColor(categoryColor));
 		shape.invalidateSelf();
 		// setBackground exists from API 16 on. Older devices use the deprecated
@@ -701,6 +701,7 @@ public class Timeline {
 			itemCursor.moveToNext();
 		}
 		itemCursor.close();
+		drawCurrentBar(activity);
 	}
 
 	public static Boolean checkDayPassed(MainActivity activity, Date startLogDate) {

@@ -178,8 +178,8 @@ public class StatisticsActivity extends Activity {
               result.moveToNext();
           }
           result.close();
-          // Minutes to hours, e.g. 150 min gives 2.5.
-          values[i] = weekAddedTime / 60.0;
+          // Seconds to hours, e.g. 9000 s gives 2.5.
+          values[i] = weekAddedTime / 3600.0;
           // The reset makes a week with no rows chart as 0 instead of repeating the previous week.
           weekAddedTime = 0;
         }
@@ -243,7 +243,7 @@ public class StatisticsActivity extends Activity {
           result.moveToFirst();
           while ( !result.isAfterLast() ) {
           	hasValue = true;  
-              values[0] = result.getInt(0) / 60.0;
+              values[0] = result.getInt(0) / 3600.0;
               result.moveToNext();
           }
           result.close();
@@ -261,7 +261,7 @@ public class StatisticsActivity extends Activity {
           while ( !result.isAfterLast() ) {
               // The month total minus the category's part, so the doughnut shows the category's
               // share. It stays 0 when no rows return.
-              values[1] = result.getInt(0) / 60.0 - values[0];
+              values[1] = result.getInt(0) / 3600.0 - values[0];
               result.moveToNext();
           }
           result.close();
@@ -327,8 +327,8 @@ public class StatisticsActivity extends Activity {
       		
       		String categoryName = db.getCategoryName(categoryId);
  			
-      		// sumtime is in minutes, truncated here to whole hours for the circle label.
-      		int totalWeekTimeValue = result.getInt(result.getColumnIndex("sumtime"))/60;
+      		// sumtime is in seconds, truncated here to whole hours for the circle label.
+      		int totalWeekTimeValue = result.getInt(result.getColumnIndex("sumtime"))/3600;
       		
       		LinearLayout frameLayout = new LinearLayout(this);
       		frameLayout.setOrientation(LinearLayout.VERTICAL);
