@@ -125,7 +125,7 @@ public class Library {
 		if (startTime.before(dayStartTimeCal.getTime())) {
 			startTime = dayStartTimeCal.getTime();
 		}
-		else if (endTime.after(dayEndTimeCal.getTime())) {
+		if (endTime.after(dayEndTimeCal.getTime())) {
 			endTime = dayEndTimeCal.getTime();
 		}
 		

@@ -682,7 +682,7 @@ public class Timeline {
 
 			if (itemStartTime.before(dayStartTimeCal.getTime()))
 				itemStartTime = dayStartTimeCal.getTime();
-			else if (itemEndTime.after(dayEndTimeCal.getTime()))
+			if (itemEndTime.after(dayEndTimeCal.getTime()))
 				itemEndTime = dayEndTimeCal.getTime();
 
 			// Both millisecond values are cut to int before subtracting. The difference is still
