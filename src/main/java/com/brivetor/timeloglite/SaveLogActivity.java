@@ -741,9 +741,9 @@ public class SaveLogActivity extends Activity {
 	}
 	
 	/**
-	 * No overlapping rows means the range is free. Exactly one overlapping row is accepted only
-	 * while the new range still overlaps the original one, reading that single hit as this log
-	 * itself. Two or more rows are always a duplicate.
+	 * No overlapping rows means the range is free. While editing, exactly one overlapping row is
+	 * accepted when the new range still overlaps the original one, reading that single hit as this
+	 * log itself. Otherwise any overlapping row is a duplicate.
 	 */
 	private boolean hasDuplicatedData(String startDateTime, String finishDateTime) {
 		int nDuplicatedData = 0;
@@ -751,7 +751,7 @@ public class SaveLogActivity extends Activity {
 		Cursor dbCursor = db.getDuplicateTimelog(startDateTime, finishDateTime);
 		nDuplicatedData = dbCursor.getCount();
 		dbCursor.close();
-		if ((nDuplicatedData == 1 && duplicatedPreviousData()) || nDuplicatedData == 0)
+		if ((nDuplicatedData == 1 && mCallType == CALLTYPE_EDITLOG && duplicatedPreviousData()) || nDuplicatedData == 0)
 			return false;
 		return true;
 	}
