@@ -119,6 +119,7 @@ public class Library {
 		Calendar dayStartTimeCal = Calendar.getInstance();
 		Calendar dayEndTimeCal = Calendar.getInstance();
 		dayStartTimeCal.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE), dayStartTime, 0, 0);
+		dayStartTimeCal.set(Calendar.MILLISECOND, 0);
 		dayEndTimeCal.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DATE), dayStartTime-1, 59, 59);
 		dayEndTimeCal.add(Calendar.DATE, 1);
 
