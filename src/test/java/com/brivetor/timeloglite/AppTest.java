@@ -1,0 +1,101 @@
+package com.brivetor.timeloglite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.brivetor.timeloglite.database.DbHelper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/**
+ * Shared setup for the tests: the app's preferences and database, activities started as the
+ * app starts them, and the database singleton reset after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	private final List<ActivityController<?>> mStarted = new ArrayList<>();
+
+	protected Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected SharedPreferences prefs() {
+		return app().getSharedPreferences("WhippingCream.constants", Context.MODE_PRIVATE);
+	}
+
+	/** The database as after the first start: tables, 7 categories and 30 colours. */
+	protected DbHelper seededDb() {
+		DbHelper db = DbHelper.getInstance(app());
+		db.createInitialTablesAndTuples(app());
+		prefs().edit().putBoolean("hasInstalled", true).putBoolean("timeitPopup", true).commit();
+		return db;
+	}
+
+	protected long categoryId(String name) {
+		android.database.Cursor c = DbHelper.getInstance(app()).getCategoryList();
+		long id = -1;
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
+			if (c.getString(1).equals(name)) id = c.getLong(0);
+		}
+		c.close();
+		return id;
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		mStarted.add(controller);
+		return controller.get();
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		return start(cls, new Intent(app(), cls));
+	}
+
+	/** Starts the activity that caller started last, with the intent it was given. */
+	protected <T extends Activity> T startNext(Activity caller, Class<T> cls) {
+		IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+		org.junit.Assert.assertEquals(cls.getName(), next.intent.getComponent().getClassName());
+		return start(cls, next.intent);
+	}
+
+	/** Hands the result of a finished activity back to the one that asked for it. */
+	protected void returnResult(Activity caller, Activity done) {
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	protected void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	@After
+	public void closeAppState() throws Exception {
+		for (ActivityController<?> c : mStarted) {
+			try {
+				c.pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// already finished and destroyed by the test
+			}
+		}
+		Field helper = DbHelper.class.getDeclaredField("mDBHelper");
+		helper.setAccessible(true);
+		DbHelper db = (DbHelper) helper.get(null);
+		if (db != null) db.close();
+		helper.set(null, null);
+	}
+}
