@@ -272,10 +272,9 @@ public class SettingsCategoryActivity extends Activity {
 							settingsBundle.putInt("syncType", 7910);
 							settingsBundle.putString("categoryId", Integer.toString(primaryKey));
 														
-							// Only this row's views are removed here; the list is reloaded from
-							// the database on the next resume.
-							group.removeAllViews();
-							layout.removeView(group);
+							// The row is only hidden, so the rows below keep the positions that
+							// onCategoryItemClick maps into mCategoryList until the next resume.
+							group.setVisibility(View.GONE);
 		               }
 		           })
 		           .setNegativeButton(res.getText(R.string.alertdialog_no), new DialogInterface.OnClickListener() {
