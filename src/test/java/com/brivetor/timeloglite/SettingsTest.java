@@ -72,12 +72,12 @@ public class SettingsTest extends AppTest {
 
 		row.performClick();
 		assertEquals(1, prefs().getInt("weekStartDay", -1));
-		assertEquals("Monday", text(settings, R.id.settings_menu_weekstartday_currentvalue));
+		assertEquals("Mon", text(settings, R.id.settings_menu_weekstartday_currentvalue));
 		assertEquals("Weeks now start on Monday", ShadowToast.getTextOfLatestToast());
 
 		row.performClick();
 		assertEquals(0, prefs().getInt("weekStartDay", -1));
-		assertEquals("Sunday", text(settings, R.id.settings_menu_weekstartday_currentvalue));
+		assertEquals("Sun", text(settings, R.id.settings_menu_weekstartday_currentvalue));
 		assertEquals("Weeks now start on Sunday", ShadowToast.getTextOfLatestToast());
 	}
 
