@@ -87,8 +87,9 @@ public class StatisticsActivity extends Activity {
         
     	boolean hasValue = false;
         
-        // Only the first row is used, and it becomes the initially selected category.
-        result = db.getWeekTimeOfAllCategories(1, 0, weekStartDay);
+        // Only the first row is used, and it becomes the initially selected category. The week is
+        // the one drawCircle shows.
+        result = db.getWeekTimeOfAllCategories(1 + mTempCount, mTempCount, weekStartDay);
         result.moveToFirst();
         /* select the first category of this week, if any */
         while(!result.isAfterLast()) {
@@ -231,9 +232,11 @@ public class StatisticsActivity extends Activity {
           int calMonth = (calDate/100) - calYear*100;
           int calToday = calDate - (calYear*10000) - (calMonth*100);
           // In the current week, when the week ends in the next month, the current month is used
-          // instead.
-          if(mWeekCount == 0 && calToday != calMonth)
-        	  calMonth--;
+          // instead, in the year before when the week ends in January.
+          if(mWeekCount == 0 && calToday != calMonth) {
+        	  calYear -= (calMonth == 0) ? 1 : 0;
+        	  calMonth = calToday;
+          }
           DbHelper db = DbHelper.getInstance(this);
           double values[] = new double[2];
           // Adding 1 turns the zero-based Calendar month into 1..12.

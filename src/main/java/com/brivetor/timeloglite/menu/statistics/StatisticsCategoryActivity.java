@@ -161,10 +161,12 @@ public class StatisticsCategoryActivity extends Activity {
 			int month = (calDate / 10000) - year * 100;
 			int date = (calDate / 100) - month * 100 - year * 10000;
 			int todayMonth = calDate - date * 100 - month *10000 - year * 1000000;
-			// On the current week, if the week ends in a later month than today, the month before
-			// the end month is totalled instead. Past weeks always use the end date's month.
+			// On the current week, if the week ends in a later month than today, today's month is
+			// totalled instead (in the year before when the week ends in January). Past weeks always
+			// use the end date's month.
 			if ((mWeekCount == 0) && (todayMonth != month)) {
-				month--;
+				year -= (month == 0) ? 1 : 0;
+				month = todayMonth;
 			}
 
 			// month is a 0-based Calendar month, so +1 gives the 1-based month passed to DbHelper.
