@@ -41,9 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs of the main screen: first start, timing and saving, adding logs, the menus, back. */
 public class MainScreenTest extends AppTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String at(Calendar c, int hour, int minute) {
 		return Library.getFormattedDateTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE), hour, minute, 0);

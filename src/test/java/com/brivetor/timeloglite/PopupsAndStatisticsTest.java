@@ -52,28 +52,14 @@ public class PopupsAndStatisticsTest extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
 
-	/** The first view on the screen showing exactly this text (for views without an id). */
-	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = withText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
 
 	private static View withText(Activity a, String text) {
-		return withText(a.getWindow().getDecorView(), text);
+		return findText(a.getWindow().getDecorView(), text);
 	}
 
 	/** Cell 0..41 of the calendar grid. */
@@ -301,11 +287,11 @@ public class PopupsAndStatisticsTest extends AppTest {
 		SaveLogCategoryPopUpActivity popup = c.get();
 		ViewGroup list = (ViewGroup) popup.findViewById(R.id.save_category_popup_list);
 		assertEquals(8, list.getChildCount());
-		TextView study = (TextView) withText(list, "Study");
+		TextView study = (TextView) findText(list, "Study");
 		assertEquals(Color.parseColor("#ffbb33"), study.getCurrentTextColor());
-		assertEquals(Color.parseColor("#cc0000"), ((TextView) withText(list, "Homework")).getCurrentTextColor());
+		assertEquals(Color.parseColor("#cc0000"), ((TextView) findText(list, "Homework")).getCurrentTextColor());
 
-		((View) withText(list, app().getString(R.string.settings_category_addnew_hint)).getParent()).performClick();
+		((View) findText(list, app().getString(R.string.settings_category_addnew_hint)).getParent()).performClick();
 		c.pause();
 		SettingsCategoryPopupActivity add = startNext(popup, SettingsCategoryPopupActivity.class);
 		((TextView) add.findViewById(R.id.settings_category_popup_categoryname_input)).setText("Piano");
@@ -316,7 +302,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 
 		list = (ViewGroup) popup.findViewById(R.id.save_category_popup_list);
 		assertEquals(9, list.getChildCount());
-		((View) withText(list, "Piano").getParent()).performClick();
+		((View) findText(list, "Piano").getParent()).performClick();
 		assertEquals("Piano", shadowOf(popup).getResultIntent().getStringExtra("RETURN_CATEGORY"));
 		assertEquals("#cc0000", shadowOf(popup).getResultIntent().getStringExtra("RETURN_COLOR"));
 		returnResult(save, popup);
@@ -345,8 +331,8 @@ public class PopupsAndStatisticsTest extends AppTest {
 		ViewGroup circles = (ViewGroup) st.findViewById(R.id.statistics_overview_3_graph);
 		assertEquals(2, circles.getChildCount());
 		ViewGroup studyCircle = (ViewGroup) circles.getChildAt(0), readingCircle = (ViewGroup) circles.getChildAt(1);
-		assertTrue(withText(studyCircle, "2") != null && withText(studyCircle, "Study") != null);
-		assertTrue(withText(readingCircle, "1") != null && withText(readingCircle, "Reading") != null);
+		assertTrue(findText(studyCircle, "2") != null && findText(studyCircle, "Study") != null);
+		assertTrue(findText(readingCircle, "1") != null && findText(readingCircle, "Reading") != null);
 		assertTrue(studyCircle.getChildAt(0).getLayoutParams().width > readingCircle.getChildAt(0).getLayoutParams().width);
 
 		readingCircle.performClick();

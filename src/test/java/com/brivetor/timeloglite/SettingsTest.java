@@ -234,9 +234,6 @@ public class SettingsTest extends AppTest {
 		in.callActivityOnResume(caller);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static int background(View v) {
 		return ((ColorDrawable) v.getBackground()).getColor();
@@ -269,16 +266,6 @@ public class SettingsTest extends AppTest {
 		return (View) findText(a.getWindow().getDecorView(), label).getParent();
 	}
 
-	private static TextView findText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView found = findText(((ViewGroup) v).getChildAt(i), text);
-				if (found != null) return found;
-			}
-		}
-		return null;
-	}
 
 	private static List<Long> logCategories(DbHelper db) {
 		List<Long> ids = new ArrayList<>();
