@@ -101,6 +101,27 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Closes the app's database singleton, as the end of the app's process does. */
+	static void endDatabase() throws Exception {
+		Field helper = DbHelper.class.getDeclaredField("mDBHelper");
+		helper.setAccessible(true);
+		DbHelper db = (DbHelper) helper.get(null);
+		if (db != null) db.close();
+		helper.set(null, null);
+	}
+
+	/** A finger moving across the activity's screen from one x to another, halfway down. */
+	static void swipe(Activity activity, float fromX, float toX) {
+		android.view.View decor = activity.getWindow().getDecorView();
+		float y = decor.getHeight() / 2f;
+		long down = android.os.SystemClock.uptimeMillis();
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, fromX, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
+		}
+		decor.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 220, android.view.MotionEvent.ACTION_UP, toX, y, 0));
+	}
+
 	@After
 	public void closeAppState() throws Exception {
 		for (ActivityController<?> c : mStarted) {
@@ -110,10 +131,6 @@ public abstract class AppTest {
 				// already finished and destroyed by the test
 			}
 		}
-		Field helper = DbHelper.class.getDeclaredField("mDBHelper");
-		helper.setAccessible(true);
-		DbHelper db = (DbHelper) helper.get(null);
-		if (db != null) db.close();
-		helper.set(null, null);
+		endDatabase();
 	}
 }

@@ -371,17 +371,6 @@ public class MainScreenTest extends AppTest {
 		assertEquals(Color.parseColor("#e3e3e3"), ((GradientDrawable) running.getBackground()).getColor().getDefaultColor());
 	}
 
-	/** A finger moving across the main screen from one x to another. */
-	private static void swipe(MainActivity main, int fromX, int toX) {
-		View decor = main.getWindow().getDecorView();
-		long down = SystemClock.uptimeMillis();
-		decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 200, 0));
-		for (int i = 1; i <= 10; i++) {
-			decor.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10f, 200, 0));
-		}
-		decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, toX, 200, 0));
-	}
-
 	@Test
 	public void longPressOnAFreePastHalfHourAddsALog() {
 		seededDb();

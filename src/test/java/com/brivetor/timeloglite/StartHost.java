@@ -22,14 +22,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.brivetor.timeloglite.database.DbHelper;
 import com.brivetor.timeloglite.widget.BarWidget;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +118,8 @@ public class StartHost {
 			((EditText) find(c[1])).setText(arg(c, 2));
 			break;
 		case "swipe":
-			swipe(c[1].equals("right"));
+			int width = top().getWindow().getDecorView().getWidth();
+			AppTest.swipe(top(), width * (c[1].equals("right") ? 0.1f : 0.9f), width * (c[1].equals("right") ? 0.9f : 0.1f));
 			break;
 		case "back":
 			top().onBackPressed();
@@ -168,11 +167,7 @@ public class StartHost {
 				mStack.remove(mStack.size() - 1).controller.pause().stop().destroy();
 			}
 			// the process ends: its statics go with it
-			Field helper = DbHelper.class.getDeclaredField("mDBHelper");
-			helper.setAccessible(true);
-			DbHelper db = (DbHelper) helper.get(null);
-			if (db != null) db.close();
-			helper.set(null, null);
+			AppTest.endDatabase();
 			launchFromLauncher();
 			break;
 		case "shot": {
@@ -303,18 +298,6 @@ public class StartHost {
 		View c = v;
 		while (c != null && !c.isClickable()) c = c.getParent() instanceof View ? (View) c.getParent() : null;
 		return c != null ? c : v;
-	}
-
-	private void swipe(boolean right) {
-		View decor = top().getWindow().getDecorView();
-		float from = decor.getWidth() * (right ? 0.1f : 0.9f), to = decor.getWidth() * (right ? 0.9f : 0.1f);
-		float y = decor.getHeight() / 2f;
-		long down = SystemClock.uptimeMillis();
-		decor.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			decor.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
-		}
-		decor.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	private void show() {
