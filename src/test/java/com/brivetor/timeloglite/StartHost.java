@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,6 +68,8 @@ public class StartHost {
 	private final List<Screen> mStack = new ArrayList<>();
 	private Application mApp;
 	private int mWidgetId;
+	/** The last frame drawn of the top screen. */
+	private Bitmap mFrame;
 
 	@Test
 	public void run() throws Exception {
@@ -114,9 +118,13 @@ public class StartHost {
 			v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.getWidth() / 2f, y, 0));
 			break;
 		}
-		case "type":
-			((EditText) find(c[1])).setText(arg(c, 2));
+		case "type": {
+			// a user taps the field before typing
+			View field = find(c[1]);
+			field.performClick();
+			((EditText) field).setText(arg(c, 2));
 			break;
+		}
 		case "swipe":
 			int width = top().getWindow().getDecorView().getWidth();
 			AppTest.swipe(top(), width * (c[1].equals("right") ? 0.1f : 0.9f), width * (c[1].equals("right") ? 0.9f : 0.1f));
@@ -163,19 +171,19 @@ public class StartHost {
 			break;
 		}
 		case "restart":
+			// only the top screen is resumed; those beneath it are paused already
+			if (!mStack.isEmpty()) mStack.get(mStack.size() - 1).controller.pause();
 			while (!mStack.isEmpty()) {
-				mStack.remove(mStack.size() - 1).controller.pause().stop().destroy();
+				mStack.remove(mStack.size() - 1).controller.stop().destroy();
 			}
 			// the process ends: its statics go with it
 			AppTest.endDatabase();
 			launchFromLauncher();
 			break;
 		case "shot": {
-			View decor = top().getWindow().getDecorView();
-			Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-			decor.draw(new Canvas(bitmap));
+			drawFrame();
 			try (FileOutputStream out = new FileOutputStream(c[1])) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				mFrame.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 			System.out.println("saved " + c[1]);
 			return;
@@ -217,8 +225,9 @@ public class StartHost {
 				Screen screen = mStack.get(i);
 				if (!screen.controller.get().isFinishing()) continue;
 				Activity done = screen.controller.get();
+				boolean resumed = i == mStack.size() - 1;
 				mStack.remove(i);
-				screen.controller.pause().stop().destroy();
+				(resumed ? screen.controller.pause() : screen.controller).stop().destroy();
 				if (i > 0 && i == mStack.size()) {
 					Screen below = mStack.get(i - 1);
 					if (screen.requestCode >= 0) {
@@ -253,11 +262,35 @@ public class StartHost {
 		screen.controller.setup();
 	}
 
-	private void idle(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	/** Runs the main looper for that long, drawing the top window every 100 ms as a phone draws each frame. */
+	private void idle(long millis) throws Exception {
+		for (long left = millis; left > 0; left -= 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(left, 100)));
+			if (!mStack.isEmpty()) drawFrame();
+		}
+	}
+
+	/** Draws the top screen into mFrame at the clock's time, as ViewRootImpl sets it before each frame. */
+	private void drawFrame() throws Exception {
+		View decor = top().getWindow().getDecorView();
+		if (decor.getWidth() == 0 || decor.getHeight() == 0) return;
+		Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+		attachInfo.setAccessible(true);
+		Object info = attachInfo.get(decor);
+		if (info != null) {
+			Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+			drawingTime.setAccessible(true);
+			drawingTime.setLong(info, SystemClock.uptimeMillis());
+		}
+		if (mFrame == null || mFrame.getWidth() != decor.getWidth() || mFrame.getHeight() != decor.getHeight()) {
+			mFrame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		}
+		mFrame.eraseColor(0);
+		decor.draw(new Canvas(mFrame));
 	}
 
 	private Activity top() {
+		if (mStack.isEmpty()) throw new IllegalStateException("no screen of the app shows");
 		return mStack.get(mStack.size() - 1).controller.get();
 	}
 
@@ -301,11 +334,15 @@ public class StartHost {
 	}
 
 	private void show() {
+		if (mStack.isEmpty()) {
+			System.out.println("screen: none (no screen of the app shows)");
+			return;
+		}
 		System.out.println("screen: " + top().getClass().getName());
 		print(top().getWindow().getDecorView(), 0);
 		AlertDialog d = dialog();
 		if (d != null) {
-			TextView title = d.findViewById(android.R.id.title);
+			TextView title = d.findViewById(Resources.getSystem().getIdentifier("alertTitle", "id", "android"));
 			TextView message = d.findViewById(android.R.id.message);
 			System.out.println("dialog: " + (title != null ? title.getText() : "") + " | " + (message != null ? message.getText() : "")
 					+ " | [" + d.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "] [" + d.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + "]");
