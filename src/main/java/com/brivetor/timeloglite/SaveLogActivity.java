@@ -429,10 +429,10 @@ public class SaveLogActivity extends Activity {
 			}
 		}
 
-		// The day start setting, 0 when never stored, goes to the aggregation with each day.
+		// The day start setting, 6 when never stored as on the main screen, goes to the aggregation with each day.
 		SharedPreferences pref = getSharedPreferences(
 				"WhippingCream.constants", Activity.MODE_PRIVATE);
-		int dayStartTime = pref.getInt("dayStartTime", 0);
+		int dayStartTime = pref.getInt("dayStartTime", 6);
 
 		// When no category is matched, the stored totals are skipped and each slot keeps its
 		// earlier value of 0.

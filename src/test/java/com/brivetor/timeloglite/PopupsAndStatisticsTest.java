@@ -361,7 +361,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 		log("Study", 0, 0, 10, 90);
 		log("Study", 0, 2, 0, 45);
 		log("Study", -40, 9, 0, 60);
-		log("Reading", 0, 3, 0, 60);
+		log("Reading", 0, 3, 0, 115);
 		StatisticsActivity st = statisticsFromMain();
 		click(st, R.id.statistics_overview_1_value);
 		StatisticsCategoryActivity sc = startNext(st, StatisticsCategoryActivity.class);
@@ -380,7 +380,8 @@ public class PopupsAndStatisticsTest extends AppTest {
 		assertEquals("01:30", text(sc, R.id.statistics_category_maxvalue));
 		assertEquals(date, text(sc, R.id.statistics_category_maxvalue_date));
 		assertEquals("00:45", text(sc, R.id.statistics_category_minvalue));
-		assertEquals("69%", text(sc, R.id.statistics_category_percentage));
+		// 135 of 250 minutes
+		assertEquals("54%", text(sc, R.id.statistics_category_percentage));
 
 		float[] point = highestChartPoint(sc);
 		GraphicalView chart = chart(sc);
@@ -393,6 +394,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 		withText(sc, "<").performClick();
 		assertEquals("00:00", text(sc, R.id.statistics_category_averagetime_week));
 		assertEquals("", text(sc, R.id.statistics_category_log_time_1));
+		assertEquals("0%", text(sc, R.id.statistics_category_percentage));
 		assertEquals("03:15", text(sc, R.id.statistics_category_averagetime_total));
 	}
 

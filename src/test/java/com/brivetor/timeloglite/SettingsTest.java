@@ -46,13 +46,13 @@ public class SettingsTest extends AppTest {
 	// Job 16
 	@Test
 	public void dayStartHourTapIsStoredToastedAndShownInSettings() {
-		prefs().edit().putInt("dayStartTime", 3).commit();
+		// a fresh install: the main screen's default
 		SettingsActivity settings = start(SettingsActivity.class);
-		assertEquals("AM 3:00", text(settings, R.id.settings_menu_daystarttime_currentvalue));
+		assertEquals("AM 6:00", text(settings, R.id.settings_menu_daystarttime_currentvalue));
 
 		settings.findViewById(R.id.settings_menu_daystarttime).performClick();
 		SettingsDayStartTimeActivity hours = startNext(settings, SettingsDayStartTimeActivity.class);
-		assertEquals(Color.parseColor("#00d8ff"), background(hours.findViewById(R.id.settings_daystarttime_list_3)));
+		assertEquals(Color.parseColor("#00d8ff"), background(hours.findViewById(R.id.settings_daystarttime_list_6)));
 		assertEquals(Color.WHITE, background(hours.findViewById(R.id.settings_daystarttime_list_0)));
 
 		hours.findViewById(R.id.settings_daystarttime_list_0).performClick();
@@ -62,6 +62,9 @@ public class SettingsTest extends AppTest {
 
 		comeBack(settings, hours);
 		assertEquals("AM 12:00", text(settings, R.id.settings_menu_daystarttime_currentvalue));
+		settings.findViewById(R.id.settings_menu_daystarttime).performClick();
+		hours = startNext(settings, SettingsDayStartTimeActivity.class);
+		assertEquals(Color.parseColor("#00d8ff"), background(hours.findViewById(R.id.settings_daystarttime_list_0)));
 	}
 
 	// Job 17

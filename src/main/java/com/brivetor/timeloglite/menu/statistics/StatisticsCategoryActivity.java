@@ -339,6 +339,7 @@ public class StatisticsCategoryActivity extends Activity {
 		}
 		result.close();
 		values[0] = (double)addedTime / 3600.0;
+		int categoryTime = addedTime;
 
 		//this week's entire log
 		Cursor entireResult = db.getWeekAddedTime(1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
@@ -366,9 +367,9 @@ public class StatisticsCategoryActivity extends Activity {
 		chart2.removeAllViews();
 		chart2.addView(gv2);
 
-		// With 3 h for the category out of a 12 h week this gives 25. When nothing was logged, 0/0
-		// is NaN and the int cast makes it 0.
-		int percentage = (int) (100 * values[0] / (values[0] + values[1]));
+		// With 3 h for the category out of a 12 h week this gives 25. Whole seconds keep an exact
+		// share exact. When nothing was logged it is 0.
+		int percentage = addedTime == 0 ? 0 : 100 * categoryTime / addedTime;
 
 		TextView t = (TextView) findViewById(R.id.statistics_category_percentage);
 		t.setText(percentage + "%");
