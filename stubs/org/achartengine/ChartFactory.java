@@ -19,7 +19,7 @@ public final class ChartFactory {
 
 	public static GraphicalView getBarChartView(Context context, XYMultipleSeriesDataset dataset,
 			XYMultipleSeriesRenderer renderer, BarChart.Type type) {
-		return new GraphicalView(context, new BarChart(dataset, renderer, type));
+		return new GraphicalView(context, new BarChart(dataset, renderer));
 	}
 
 	public static GraphicalView getDoughnutChartView(Context context,

@@ -11,19 +11,19 @@ import org.achartengine.model.SeriesSelection;
 
 /** A view that draws a chart and remembers where it was last touched. */
 public class GraphicalView extends View {
-	private final AbstractChart chart;
-	private boolean touched;
-	private float touchX, touchY;
+	private final AbstractChart mChart;
+	private boolean mTouched;
+	private float mTouchX, mTouchY;
 
 	public GraphicalView(Context context, AbstractChart chart) {
 		super(context);
-		this.chart = chart;
+		mChart = chart;
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		chart.draw(canvas, getWidth(), getHeight(), density());
+		mChart.draw(canvas, getWidth(), getHeight(), density());
 	}
 
 	@Override
@@ -31,9 +31,9 @@ public class GraphicalView extends View {
 		int action = event.getActionMasked();
 		if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE
 				|| action == MotionEvent.ACTION_UP) {
-			touched = true;
-			touchX = event.getX();
-			touchY = event.getY();
+			mTouched = true;
+			mTouchX = event.getX();
+			mTouchY = event.getY();
 		}
 		// let the view handle clicks as usual
 		return super.onTouchEvent(event);
@@ -41,7 +41,7 @@ public class GraphicalView extends View {
 
 	/** The data point nearest the last touch, or null if none is close enough. */
 	public SeriesSelection getCurrentSeriesAndPoint() {
-		return touched ? chart.getSeriesAndPointAt(touchX, touchY, density()) : null;
+		return mTouched ? mChart.getSeriesAndPointAt(mTouchX, mTouchY, density()) : null;
 	}
 
 	private float density() {

@@ -96,11 +96,11 @@ public class SlidingMenu extends FrameLayout {
 		if (mState == CONTENT) showMenu(); else showContent();
 	}
 
-	public void showMenu() { open(MENU); }
-	public void showSecondaryMenu() { open(SECONDARY); }
+	private void showMenu() { open(MENU); }
+	private void showSecondaryMenu() { open(SECONDARY); }
 
 	/** Closes an open menu; onClose() runs while isSecondaryMenuShowing() still tells which one. */
-	public void showContent() {
+	private void showContent() {
 		if (mState == CONTENT) return;
 		if (mCloseListener != null) mCloseListener.onClose();
 		mState = CONTENT;

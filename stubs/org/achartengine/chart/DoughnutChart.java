@@ -9,8 +9,8 @@ import org.achartengine.model.MultipleCategorySeries;
 import org.achartengine.renderer.DefaultRenderer;
 
 /**
- * One ring per category around an empty centre; arcs are proportional to the values and
- * start at the renderer's start angle.
+ * One ring, the first category, around an empty centre; arcs are proportional to the values
+ * and start at the renderer's start angle.
  */
 public class DoughnutChart extends AbstractChart {
 	/** Outer radius as a fraction of the smaller side, before the renderer's scale. */
@@ -18,49 +18,46 @@ public class DoughnutChart extends AbstractChart {
 	/** Radius of the hole as a fraction of the outer radius. */
 	private static final float HOLE = 0.5f;
 
-	private final MultipleCategorySeries dataset;
-	private final DefaultRenderer renderer;
+	private final MultipleCategorySeries mDataset;
+	private final DefaultRenderer mRenderer;
 
 	public DoughnutChart(MultipleCategorySeries dataset, DefaultRenderer renderer) {
-		this.dataset = dataset;
-		this.renderer = renderer;
+		mDataset = dataset;
+		mRenderer = renderer;
 	}
 
 	@Override
 	public void draw(Canvas canvas, int width, int height, float density) {
-		int[] m = renderer.getMargins();
+		int[] m = mRenderer.getMargins();
 		float l = m[1] * density, t = m[0] * density;
 		float r = width - m[3] * density, b = height - m[2] * density;
 		float size = Math.min(r - l, b - t);
-		float radius = Math.min(size * RADIUS * renderer.getScale(), size / 2);
-		int categories = dataset.getCategoriesCount();
-		if (radius <= 0 || categories == 0) {
+		float radius = Math.min(size * RADIUS * mRenderer.getScale(), size / 2);
+		if (radius <= 0 || mDataset.getCategoriesCount() == 0) {
+			return;
+		}
+		double[] values = mDataset.getValues(0);
+		double total = 0;
+		for (double v : values) {
+			total += Math.max(v, 0);
+		}
+		if (total <= 0) {
 			return;
 		}
 		float cx = (l + r) / 2, cy = (t + b) / 2;
-		float band = radius * (1 - HOLE) / categories;
+		float band = radius * (1 - HOLE);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(band);
-		for (int c = 0; c < categories; c++) {
-			double[] values = dataset.getValues(c);
-			double total = 0;
-			for (double v : values) {
-				total += Math.max(v, 0);
-			}
-			if (total <= 0) {
-				continue;
-			}
-			float ringRadius = radius - band * c - band / 2;
-			RectF oval = new RectF(cx - ringRadius, cy - ringRadius, cx + ringRadius, cy + ringRadius);
-			float angle = renderer.getStartAngle();
-			for (int i = 0; i < values.length; i++) {
-				float sweep = (float) (Math.max(values[i], 0) / total * 360);
-				if (sweep > 0) {
-					paint.setColor(colorFor(renderer, i));
-					canvas.drawArc(oval, angle, sweep, false, paint);
-					angle += sweep;
-				}
+		float ringRadius = radius - band / 2;
+		RectF oval = new RectF(cx - ringRadius, cy - ringRadius, cx + ringRadius, cy + ringRadius);
+		float angle = mRenderer.getStartAngle();
+		for (int i = 0; i < values.length; i++) {
+			float sweep = (float) (Math.max(values[i], 0) / total * 360);
+			if (sweep > 0) {
+				paint.setColor(colorFor(mRenderer, i));
+				canvas.drawArc(oval, angle, sweep, false, paint);
+				angle += sweep;
 			}
 		}
 	}

@@ -21,12 +21,12 @@ public class LineChart extends XYChart {
 
 	@Override
 	protected void drawSeries(Canvas canvas, Paint paint, float density) {
-		for (int s = 0; s < dataset.getSeriesCount(); s++) {
-			XYSeries series = dataset.getSeriesAt(s);
-			int count = renderer.getSeriesRendererCount();
-			SimpleSeriesRenderer r = count == 0 ? null : renderer.getSeriesRendererAt(s % count);
+		for (int s = 0; s < mDataset.getSeriesCount(); s++) {
+			XYSeries series = mDataset.getSeriesAt(s);
+			int count = mRenderer.getSeriesRendererCount();
+			SimpleSeriesRenderer r = count == 0 ? null : mRenderer.getSeriesRendererAt(s % count);
 			XYSeriesRenderer xy = r instanceof XYSeriesRenderer ? (XYSeriesRenderer) r : null;
-			paint.setColor(colorFor(renderer, s));
+			paint.setColor(colorFor(mRenderer, s));
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setStrokeWidth((xy == null ? 1 : xy.getLineWidth()) * density);
 			Path path = new Path();
@@ -41,16 +41,16 @@ public class LineChart extends XYChart {
 
 			boolean circles = xy != null && xy.getPointStyle() == PointStyle.CIRCLE;
 			paint.setStyle(xy != null && xy.isFillPoints() ? Paint.Style.FILL : Paint.Style.STROKE);
-			float radius = renderer.getPointSize() * density;
+			float radius = mRenderer.getPointSize() * density;
 			for (int i = 0; i < series.getItemCount(); i++) {
 				float px = toX(series.getX(i)), py = toY(series.getY(i));
-				if (px < left || px > right) {
+				if (px < mLeft || px > mRight) {
 					continue;
 				}
 				if (circles) {
 					canvas.drawCircle(px, py, radius, paint);
 				}
-				addClickArea(new RectF(px, py, px, py), s, i, series.getX(i), series.getY(i));
+				addClickArea(new RectF(px, py, px, py), series.getY(i));
 			}
 		}
 	}

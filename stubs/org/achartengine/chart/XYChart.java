@@ -16,26 +16,26 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * Common part of the bar and line charts: background, plot area inside the margins, value to
- * pixel scaling, grid, axes, x text labels, and the areas a touch can select.
+ * pixel scaling, axes, x text labels, and the areas a touch can select.
  */
 public abstract class XYChart extends AbstractChart {
 	/** Extra touch distance in dp on top of the renderer's selectable buffer. */
 	private static final float TOUCH_TOLERANCE_DP = 8;
 
-	protected final XYMultipleSeriesDataset dataset;
-	protected final XYMultipleSeriesRenderer renderer;
-	protected float left, top, right, bottom;
-	protected double xMin, xMax, yMin, yMax;
-	private final List<ClickArea> clickAreas = new ArrayList<>();
+	protected final XYMultipleSeriesDataset mDataset;
+	protected final XYMultipleSeriesRenderer mRenderer;
+	protected float mLeft, mTop, mRight, mBottom;
+	protected double mXMin, mXMax, mYMin, mYMax;
+	private final List<ClickArea> mClickAreas = new ArrayList<>();
 
 	private static class ClickArea {
-		RectF rect;
-		SeriesSelection selection;
+		RectF mRect;
+		SeriesSelection mSelection;
 	}
 
 	protected XYChart(XYMultipleSeriesDataset dataset, XYMultipleSeriesRenderer renderer) {
-		this.dataset = dataset;
-		this.renderer = renderer;
+		mDataset = dataset;
+		mRenderer = renderer;
 	}
 
 	/** Draws the series inside the plot area; the canvas is already clipped to it. */
@@ -43,47 +43,39 @@ public abstract class XYChart extends AbstractChart {
 
 	@Override
 	public void draw(Canvas canvas, int width, int height, float density) {
-		clickAreas.clear();
-		if (renderer.isApplyBackgroundColor()) {
-			canvas.drawColor(renderer.getMarginsColor());
+		mClickAreas.clear();
+		if (mRenderer.isApplyBackgroundColor()) {
+			canvas.drawColor(mRenderer.getMarginsColor());
 		}
-		int[] m = renderer.getMargins();
-		left = m[1] * density;
-		top = m[0] * density;
-		right = width - m[3] * density;
-		bottom = height - m[2] * density;
+		int[] m = mRenderer.getMargins();
+		mLeft = m[1] * density;
+		mTop = m[0] * density;
+		mRight = width - m[3] * density;
+		mBottom = height - m[2] * density;
 		computeRange();
-		if (right <= left || bottom <= top || !(xMax > xMin) || !(yMax > yMin)) {
+		if (mRight <= mLeft || mBottom <= mTop || !(mXMax > mXMin) || !(mYMax > mYMin)) {
 			return;
 		}
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeWidth(density);
-		if (renderer.isShowGrid()) {
-			paint.setColor(renderer.getGridColor());
-			int lines = renderer.getYLabels() > 0 ? renderer.getYLabels() : 4;
-			for (int i = 0; i <= lines; i++) {
-				float y = top + (bottom - top) * i / lines;
-				canvas.drawLine(left, y, right, y, paint);
-			}
-		}
 		canvas.save();
-		canvas.clipRect(left, top, right, bottom);
+		canvas.clipRect(mLeft, mTop, mRight, mBottom);
 		drawSeries(canvas, paint, density);
 		canvas.restore();
 
 		paint.setStyle(Paint.Style.FILL);
 		paint.setStrokeWidth(density);
-		paint.setColor(renderer.getAxesColor());
-		canvas.drawLine(left, bottom, right, bottom, paint);
-		canvas.drawLine(left, top, left, bottom, paint);
+		paint.setColor(mRenderer.getAxesColor());
+		canvas.drawLine(mLeft, mBottom, mRight, mBottom, paint);
+		canvas.drawLine(mLeft, mTop, mLeft, mBottom, paint);
 
-		paint.setColor(renderer.getXLabelsColor());
-		paint.setTextSize(renderer.getLabelsTextSize() * density);
-		paint.setTextAlign(renderer.getXLabelsAlign());
-		float labelY = bottom + paint.getTextSize() * 1.2f;
-		for (Map.Entry<Double, String> label : renderer.getXTextLabels().entrySet()) {
+		paint.setColor(mRenderer.getXLabelsColor());
+		paint.setTextSize(mRenderer.getLabelsTextSize() * density);
+		paint.setTextAlign(mRenderer.getXLabelsAlign());
+		float labelY = mBottom + paint.getTextSize() * 1.2f;
+		for (Map.Entry<Double, String> label : mRenderer.getXTextLabels().entrySet()) {
 			double x = label.getKey();
-			if (x >= xMin && x <= xMax) {
+			if (x >= mXMin && x <= mXMax) {
 				canvas.drawText(label.getValue(), toX(x), labelY, paint);
 			}
 		}
@@ -92,8 +84,8 @@ public abstract class XYChart extends AbstractChart {
 	/** Uses the renderer's axis bounds, or the data's extent where a bound is not set. */
 	private void computeRange() {
 		double[] b = {Double.MAX_VALUE, -Double.MAX_VALUE, Double.MAX_VALUE, -Double.MAX_VALUE};
-		for (int s = 0; s < dataset.getSeriesCount(); s++) {
-			XYSeries series = dataset.getSeriesAt(s);
+		for (int s = 0; s < mDataset.getSeriesCount(); s++) {
+			XYSeries series = mDataset.getSeriesAt(s);
 			for (int i = 0; i < series.getItemCount(); i++) {
 				b[0] = Math.min(b[0], series.getX(i));
 				b[1] = Math.max(b[1], series.getX(i));
@@ -101,39 +93,39 @@ public abstract class XYChart extends AbstractChart {
 				b[3] = Math.max(b[3], series.getY(i));
 			}
 		}
-		xMin = Double.isNaN(renderer.getXAxisMin()) ? b[0] : renderer.getXAxisMin();
-		xMax = Double.isNaN(renderer.getXAxisMax()) ? b[1] : renderer.getXAxisMax();
-		yMin = Double.isNaN(renderer.getYAxisMin()) ? b[2] : renderer.getYAxisMin();
-		yMax = Double.isNaN(renderer.getYAxisMax()) ? b[3] : renderer.getYAxisMax();
+		mXMin = Double.isNaN(mRenderer.getXAxisMin()) ? b[0] : mRenderer.getXAxisMin();
+		mXMax = Double.isNaN(mRenderer.getXAxisMax()) ? b[1] : mRenderer.getXAxisMax();
+		mYMin = Double.isNaN(mRenderer.getYAxisMin()) ? b[2] : mRenderer.getYAxisMin();
+		mYMax = Double.isNaN(mRenderer.getYAxisMax()) ? b[3] : mRenderer.getYAxisMax();
 	}
 
 	protected float toX(double x) {
-		return (float) (left + (x - xMin) / (xMax - xMin) * (right - left));
+		return (float) (mLeft + (x - mXMin) / (mXMax - mXMin) * (mRight - mLeft));
 	}
 
 	protected float toY(double y) {
-		return (float) (bottom - (y - yMin) / (yMax - yMin) * (bottom - top));
+		return (float) (mBottom - (y - mYMin) / (mYMax - mYMin) * (mBottom - mTop));
 	}
 
 	/** Records a drawn area (a point is an empty rectangle) that a touch can select. */
-	protected void addClickArea(RectF rect, int series, int point, double x, double value) {
+	protected void addClickArea(RectF rect, double value) {
 		ClickArea area = new ClickArea();
-		area.rect = rect;
-		area.selection = new SeriesSelection(series, point, x, value);
-		clickAreas.add(area);
+		area.mRect = rect;
+		area.mSelection = new SeriesSelection(value);
+		mClickAreas.add(area);
 	}
 
 	/** The nearest recorded area within the selectable buffer plus a small tolerance. */
 	@Override
 	public SeriesSelection getSeriesAndPointAt(float x, float y, float density) {
-		float limit = (renderer.getSelectableBuffer() + TOUCH_TOLERANCE_DP) * density;
+		float limit = (mRenderer.getSelectableBuffer() + TOUCH_TOLERANCE_DP) * density;
 		SeriesSelection best = null;
-		for (ClickArea area : clickAreas) {
-			float dx = Math.max(0, Math.max(area.rect.left - x, x - area.rect.right));
-			float dy = Math.max(0, Math.max(area.rect.top - y, y - area.rect.bottom));
+		for (ClickArea area : mClickAreas) {
+			float dx = Math.max(0, Math.max(area.mRect.left - x, x - area.mRect.right));
+			float dy = Math.max(0, Math.max(area.mRect.top - y, y - area.mRect.bottom));
 			float distance = (float) Math.hypot(dx, dy);
 			if (distance <= limit) {
-				best = area.selection;
+				best = area.mSelection;
 				limit = distance;
 			}
 		}

@@ -5,22 +5,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CategorySeries {
-	private final String title;
-	private final List<Double> values = new ArrayList<>();
+	private final List<Double> mValues = new ArrayList<>();
 
 	public CategorySeries(String title) {
-		this.title = title;
 	}
 
 	public void add(double value) {
-		values.add(value);
+		mValues.add(value);
 	}
 
 	/** The values in order, at x = 1, 2, 3 ... */
 	public XYSeries toXYSeries() {
-		XYSeries series = new XYSeries(title);
-		for (int i = 0; i < values.size(); i++) {
-			series.add(i + 1, values.get(i));
+		XYSeries series = new XYSeries();
+		for (int i = 0; i < mValues.size(); i++) {
+			series.add(i + 1, mValues.get(i));
 		}
 		return series;
 	}

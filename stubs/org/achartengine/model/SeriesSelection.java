@@ -3,31 +3,13 @@ package org.achartengine.model;
 
 /** A data point picked on a chart. */
 public class SeriesSelection {
-	private final int seriesIndex;
-	private final int pointIndex;
-	private final double xValue;
-	private final double value;
+	private final double mValue;
 
-	public SeriesSelection(int seriesIndex, int pointIndex, double xValue, double value) {
-		this.seriesIndex = seriesIndex;
-		this.pointIndex = pointIndex;
-		this.xValue = xValue;
-		this.value = value;
-	}
-
-	public int getSeriesIndex() {
-		return seriesIndex;
-	}
-
-	public int getPointIndex() {
-		return pointIndex;
-	}
-
-	public double getXValue() {
-		return xValue;
+	public SeriesSelection(double value) {
+		mValue = value;
 	}
 
 	public double getValue() {
-		return value;
+		return mValue;
 	}
 }

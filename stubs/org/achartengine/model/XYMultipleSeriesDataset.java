@@ -5,17 +5,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XYMultipleSeriesDataset {
-	private final List<XYSeries> series = new ArrayList<>();
+	private final List<XYSeries> mSeries = new ArrayList<>();
 
 	public void addSeries(XYSeries s) {
-		series.add(s);
+		mSeries.add(s);
 	}
 
 	public int getSeriesCount() {
-		return series.size();
+		return mSeries.size();
 	}
 
 	public XYSeries getSeriesAt(int index) {
-		return series.get(index);
+		return mSeries.get(index);
 	}
 }

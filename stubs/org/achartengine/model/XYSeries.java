@@ -5,30 +5,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XYSeries {
-	private final String title;
-	private final List<double[]> points = new ArrayList<>();
-
-	public XYSeries(String title) {
-		this.title = title;
-	}
+	private final List<double[]> mPoints = new ArrayList<>();
 
 	public void add(double x, double y) {
-		points.add(new double[] {x, y});
-	}
-
-	public String getTitle() {
-		return title;
+		mPoints.add(new double[] {x, y});
 	}
 
 	public int getItemCount() {
-		return points.size();
+		return mPoints.size();
 	}
 
 	public double getX(int index) {
-		return points.get(index)[0];
+		return mPoints.get(index)[0];
 	}
 
 	public double getY(int index) {
-		return points.get(index)[1];
+		return mPoints.get(index)[1];
 	}
 }

@@ -4,8 +4,8 @@ package org.achartengine.renderer;
 import android.graphics.Color;
 
 public class SimpleSeriesRenderer {
-	private int color = Color.BLUE;
+	private int mColor = Color.BLUE;
 
-	public void setColor(int color) { this.color = color; }
-	public int getColor() { return color; }
+	public void setColor(int color) { mColor = color; }
+	public int getColor() { return mColor; }
 }

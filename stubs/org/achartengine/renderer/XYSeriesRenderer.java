@@ -4,16 +4,16 @@ package org.achartengine.renderer;
 import org.achartengine.chart.PointStyle;
 
 public class XYSeriesRenderer extends SimpleSeriesRenderer {
-	private PointStyle pointStyle;
-	private boolean fillPoints;
-	private float lineWidth = 1;
+	private PointStyle mPointStyle;
+	private boolean mFillPoints;
+	private float mLineWidth = 1;
 
-	public void setPointStyle(PointStyle style) { pointStyle = style; }
-	public PointStyle getPointStyle() { return pointStyle; }
-	public void setFillPoints(boolean fill) { fillPoints = fill; }
-	public boolean isFillPoints() { return fillPoints; }
+	public void setPointStyle(PointStyle style) { mPointStyle = style; }
+	public PointStyle getPointStyle() { return mPointStyle; }
+	public void setFillPoints(boolean fill) { mFillPoints = fill; }
+	public boolean isFillPoints() { return mFillPoints; }
 
 	/** Line width in dp. */
-	public void setLineWidth(float width) { lineWidth = width; }
-	public float getLineWidth() { return lineWidth; }
+	public void setLineWidth(float width) { mLineWidth = width; }
+	public float getLineWidth() { return mLineWidth; }
 }

@@ -22,10 +22,6 @@ public class GoogleAnalytics {
 		return new Tracker(trackingId);
 	}
 
-	public Tracker newTracker(int configResId) {
-		return new Tracker("config:" + configResId);
-	}
-
 	public void reportActivityStart(Activity activity) {
 	}
 
