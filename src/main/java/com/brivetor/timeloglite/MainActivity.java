@@ -523,7 +523,7 @@ public class MainActivity extends Activity {
 	}
 
 	public void onAddlogButtonClickHandler(View v) {
-		int calltype = SaveLogActivity.CALLTYPE_ADDLOG;
+		int calltype = 2;
 		int rStartYear;
 		int rStartMonth;
 		int rStartDate;

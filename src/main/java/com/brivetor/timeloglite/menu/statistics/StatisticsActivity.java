@@ -51,8 +51,8 @@ public class StatisticsActivity extends Activity {
      */
     private int mWeekCount = 0;
     /**
-     * Added to every week offset passed to DbHelper except the first query in onCreate. It is -1
-     * only when onCreate runs on a Sunday.
+     * Added to every week offset passed to DbHelper. It is -1 only when onCreate runs on a
+     * Sunday.
      */
     private int mTempCount = 0;
     
@@ -234,7 +234,9 @@ public class StatisticsActivity extends Activity {
           // In the current week, when the week ends in the next month, the current month is used
           // instead, in the year before when the week ends in January.
           if(mWeekCount == 0 && calToday != calMonth) {
-        	  calYear -= (calMonth == 0) ? 1 : 0;
+        	  if(calMonth == 0) {
+        		  calYear--;
+        	  }
         	  calMonth = calToday;
           }
           DbHelper db = DbHelper.getInstance(this);

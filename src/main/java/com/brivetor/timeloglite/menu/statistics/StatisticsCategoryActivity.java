@@ -165,7 +165,9 @@ public class StatisticsCategoryActivity extends Activity {
 			// totalled instead (in the year before when the week ends in January). Past weeks always
 			// use the end date's month.
 			if ((mWeekCount == 0) && (todayMonth != month)) {
-				year -= (month == 0) ? 1 : 0;
+				if (month == 0) {
+					year--;
+				}
 				month = todayMonth;
 			}
 
