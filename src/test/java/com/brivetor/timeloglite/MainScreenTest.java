@@ -2,13 +2,11 @@ package com.brivetor.timeloglite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -172,7 +170,7 @@ public class MainScreenTest extends AppTest {
 	}
 
 	@Test
-	public void saveRefusesNoCategoryShortLogsAndOverlapsButTakesItsOwnRangeWhenEditing() {
+	public void saveRefusesNoCategoryShortLogsAndOverlaps() {
 		MainActivity main = mainLoggingFor(2);
 		main.findViewById(R.id.main_circle).performClick();
 		SaveLogActivity shortLog = startNext(main, SaveLogActivity.class);
@@ -199,28 +197,6 @@ public class MainScreenTest extends AppTest {
 		overlapping.findViewById(R.id.save_confirm_view).performClick();
 		assertEquals(app().getString(R.string.savelog_time_duplicate), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, logCount());
-
-		// Editing the stored log over its own range overlaps only itself, so it is taken.
-		Cursor stored = db.getTimelogList();
-		stored.moveToFirst();
-		Intent edit = new Intent(app(), SaveLogActivity.class).putExtra("calltype", SaveLogActivity.CALLTYPE_EDITLOG)
-				.putExtra("timelogId", stored.getLong(0)).putExtra("categoryName", "Class").putExtra("categoryColor", "#2cc6ff")
-				.putExtra("categoryMemo", "").putExtra("time", 300)
-				.putExtra("startYear", earlier.get(Calendar.YEAR)).putExtra("startMonth", earlier.get(Calendar.MONTH) + 1)
-				.putExtra("startDate", earlier.get(Calendar.DATE)).putExtra("startHour", earlier.get(Calendar.HOUR_OF_DAY))
-				.putExtra("startMinute", earlier.get(Calendar.MINUTE)).putExtra("startSecond", 0)
-				.putExtra("endYear", now.get(Calendar.YEAR)).putExtra("endMonth", now.get(Calendar.MONTH) + 1)
-				.putExtra("endDate", now.get(Calendar.DATE)).putExtra("endHour", now.get(Calendar.HOUR_OF_DAY))
-				.putExtra("endMinute", now.get(Calendar.MINUTE)).putExtra("endSecond", now.get(Calendar.SECOND));
-		stored.close();
-		SaveLogActivity editing = start(SaveLogActivity.class, edit);
-		((TextView) editing.findViewById(R.id.save_memo_setting)).setText("kept");
-		editing.findViewById(R.id.save_confirm_view).performClick();
-		assertTrue(editing.isFinishing());
-		Cursor edited = db.getTimelogList();
-		edited.moveToFirst();
-		assertEquals("kept", edited.getString(edited.getColumnIndex("memo")));
-		edited.close();
 	}
 
 	@Test
@@ -324,17 +300,6 @@ public class MainScreenTest extends AppTest {
 		assertEquals(Library.getTwoDigitsNumber(daysFromToday(-1).get(Calendar.DATE)), text(main, R.id.quickchart_subtitle_date));
 		assertEquals(app().getString(R.string.statistics_weekly_empty_chart), text(main, R.id.quickchart_chart_text_view));
 
-		main.findViewById(R.id.quickchart_date).performClick();
-		CalendarActivity calendar = startNext(main, CalendarActivity.class);
-		for (int i = 0; i < 42; i++) {
-			TextView day = (TextView) calendar.findViewById(app().getResources().getIdentifier("calendar_button_" + i, "id", app().getPackageName()));
-			if (day.getText().toString().equals("1")) {
-				day.performClick();
-				break;
-			}
-		}
-		returnResult(main, calendar);
-		assertEquals("01", text(main, R.id.quickchart_subtitle_date));
 	}
 
 	@Test

@@ -105,7 +105,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 		return startNext(main, StatisticsActivity.class);
 	}
 
-	// ---- job 11: calendar ----
+	// ---- calendar ----
 
 	@Test
 	public void calendarFromQuickChartMarksTodayAndReturnsAPickedDayOrToday() {
@@ -174,7 +174,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 		assertEquals(1, r.getIntExtra("calendarDate", -1));
 	}
 
-	// ---- job 12: set the time ----
+	// ---- set the time ----
 
 	@Test
 	public void setTimeFromAddLogMovesStartAndEndAndReturnsTheSpan() {
@@ -273,7 +273,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 		assertEquals(startHour, text(pop, R.id.setdate_start_hour));
 	}
 
-	// ---- job 13: pick a category ----
+	// ---- pick a category ----
 
 	@Test
 	public void categoryPopupListsCategoriesInTheirColoursAndAListsOneAddedThere() {
@@ -310,7 +310,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 		c.pause().stop().destroy();
 	}
 
-	// ---- job 14: statistics ----
+	// ---- statistics ----
 
 	@Test
 	public void statisticsShowsTheWeeksTopCategoryCirclesAndOpensTheSelectedOne() {
@@ -353,7 +353,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 		assertEquals(0, ((ViewGroup) st.findViewById(R.id.statistics_overview_3_graph)).getChildCount());
 	}
 
-	// ---- job 15: category statistics ----
+	// ---- category statistics ----
 
 	@Test
 	public void categoryStatisticsShowsTimesLastLogsShareAndTheChartPointsTime() {
@@ -420,7 +420,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 		return top;
 	}
 
-	// ---- job 21: home-screen widget ----
+	// ---- home-screen widget ----
 
 	@Test
 	@Config(shadows = HomeScreenWidgets.class)
@@ -454,7 +454,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), shadowOf((Application) app()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- job 23: backup ----
+	// ---- backup ----
 
 	@Test
 	public void manifestBackupAgentBacksUpTheDatabaseFile() throws Exception {
@@ -468,7 +468,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 		assertTrue(db.isFile());
 	}
 
-	// ---- job 24: warning pop-up ----
+	// ---- warning pop-up ----
 
 	@Test
 	public void warningPopupShowsTheWarningForEachCallAndItsButtonCloses() {
