@@ -4,7 +4,6 @@ package org.achartengine.chart;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.RectF;
 
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.achartengine.model.XYSeries;
@@ -50,7 +49,7 @@ public class LineChart extends XYChart {
 				if (circles) {
 					canvas.drawCircle(px, py, radius, paint);
 				}
-				addClickArea(new RectF(px, py, px, py), series.getY(i));
+				addClickPoint(px, py, series.getY(i));
 			}
 		}
 	}

@@ -3,7 +3,6 @@ package org.achartengine.chart;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.RectF;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +15,7 @@ import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 /**
  * Common part of the bar and line charts: background, plot area inside the margins, value to
- * pixel scaling, axes, x text labels, and the areas a touch can select.
+ * pixel scaling, axes, x text labels, and the points a touch can select.
  */
 public abstract class XYChart extends AbstractChart {
 	/** Extra touch distance in dp on top of the renderer's selectable buffer. */
@@ -26,10 +25,10 @@ public abstract class XYChart extends AbstractChart {
 	protected final XYMultipleSeriesRenderer mRenderer;
 	protected float mLeft, mTop, mRight, mBottom;
 	protected double mXMin, mXMax, mYMin, mYMax;
-	private final List<ClickArea> mClickAreas = new ArrayList<>();
+	private final List<ClickPoint> mClickPoints = new ArrayList<>();
 
-	private static class ClickArea {
-		RectF mRect;
+	private static class ClickPoint {
+		float mX, mY;
 		SeriesSelection mSelection;
 	}
 
@@ -43,7 +42,7 @@ public abstract class XYChart extends AbstractChart {
 
 	@Override
 	public void draw(Canvas canvas, int width, int height, float density) {
-		mClickAreas.clear();
+		mClickPoints.clear();
 		if (mRenderer.isApplyBackgroundColor()) {
 			canvas.drawColor(mRenderer.getMarginsColor());
 		}
@@ -57,7 +56,6 @@ public abstract class XYChart extends AbstractChart {
 			return;
 		}
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setStrokeWidth(density);
 		canvas.save();
 		canvas.clipRect(mLeft, mTop, mRight, mBottom);
 		drawSeries(canvas, paint, density);
@@ -107,25 +105,24 @@ public abstract class XYChart extends AbstractChart {
 		return (float) (mBottom - (y - mYMin) / (mYMax - mYMin) * (mBottom - mTop));
 	}
 
-	/** Records a drawn area (a point is an empty rectangle) that a touch can select. */
-	protected void addClickArea(RectF rect, double value) {
-		ClickArea area = new ClickArea();
-		area.mRect = rect;
-		area.mSelection = new SeriesSelection(value);
-		mClickAreas.add(area);
+	/** Records a drawn point that a touch can select. */
+	protected void addClickPoint(float x, float y, double value) {
+		ClickPoint point = new ClickPoint();
+		point.mX = x;
+		point.mY = y;
+		point.mSelection = new SeriesSelection(value);
+		mClickPoints.add(point);
 	}
 
-	/** The nearest recorded area within the selectable buffer plus a small tolerance. */
+	/** The nearest recorded point within the selectable buffer plus a small tolerance. */
 	@Override
 	public SeriesSelection getSeriesAndPointAt(float x, float y, float density) {
 		float limit = (mRenderer.getSelectableBuffer() + TOUCH_TOLERANCE_DP) * density;
 		SeriesSelection best = null;
-		for (ClickArea area : mClickAreas) {
-			float dx = Math.max(0, Math.max(area.mRect.left - x, x - area.mRect.right));
-			float dy = Math.max(0, Math.max(area.mRect.top - y, y - area.mRect.bottom));
-			float distance = (float) Math.hypot(dx, dy);
+		for (ClickPoint point : mClickPoints) {
+			float distance = (float) Math.hypot(x - point.mX, y - point.mY);
 			if (distance <= limit) {
-				best = area.mSelection;
+				best = point.mSelection;
 				limit = distance;
 			}
 		}
