@@ -429,7 +429,8 @@ public class SaveLogActivity extends Activity {
 			}
 		}
 
-		// The day start setting, 6 when never stored as on the main screen, goes to the aggregation with each day.
+		// The day start setting, 6 when never stored as on the main screen, goes to the aggregation
+		// with each day.
 		SharedPreferences pref = getSharedPreferences(
 				"WhippingCream.constants", Activity.MODE_PRIVATE);
 		int dayStartTime = pref.getInt("dayStartTime", 6);

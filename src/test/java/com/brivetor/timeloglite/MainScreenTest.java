@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs of the main screen: first start, timing and saving, adding logs, the menus, back. */
 public class MainScreenTest extends AppTest {
 
-
 	private static String at(Calendar c, int hour, int minute) {
 		return Library.getFormattedDateTime(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE), hour, minute, 0);
 	}
@@ -299,7 +298,6 @@ public class MainScreenTest extends AppTest {
 		idle(400);
 		assertEquals(Library.getTwoDigitsNumber(daysFromToday(-1).get(Calendar.DATE)), text(main, R.id.quickchart_subtitle_date));
 		assertEquals(app().getString(R.string.statistics_weekly_empty_chart), text(main, R.id.quickchart_chart_text_view));
-
 	}
 
 	@Test

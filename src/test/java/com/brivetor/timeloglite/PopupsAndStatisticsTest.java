@@ -52,11 +52,9 @@ public class PopupsAndStatisticsTest extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
-
 
 	private static View withText(Activity a, String text) {
 		return findText(a.getWindow().getDecorView(), text);

@@ -219,7 +219,6 @@ public class SettingsTest extends AppTest {
 		in.callActivityOnResume(caller);
 	}
 
-
 	private static int background(View v) {
 		return ((ColorDrawable) v.getBackground()).getColor();
 	}
@@ -250,7 +249,6 @@ public class SettingsTest extends AppTest {
 	private static View row(Activity a, String label) {
 		return (View) findText(a.getWindow().getDecorView(), label).getParent();
 	}
-
 
 	private static List<Long> logCategories(DbHelper db) {
 		List<Long> ids = new ArrayList<>();

@@ -64,9 +64,9 @@ public class SettingsDayStartTimeActivity extends Activity {
 
 		// 이미 선택되어있으면 파랗게 칠하기
 		SharedPreferences settings = this.getSharedPreferences("WhippingCream.constants", Activity.MODE_PRIVATE);
-		// Defaults to 6, as on the main screen, when nothing has been saved yet. The stored number must match an existing
-		// row, because getIdentifier returns 0 for an unknown name and the lookups below would
-		// find no view.
+		// Defaults to 6, as on the main screen, when nothing has been saved yet. The stored number
+		// must match an existing row, because getIdentifier returns 0 for an unknown name and the
+		// lookups below would find no view.
 		int currentSetting = settings.getInt("dayStartTime", 6);
 		int settings_list_id = getResources().getIdentifier("settings_daystarttime_list_"+currentSetting, "id", getPackageName());
 		int settings_list_icon_id = getResources().getIdentifier("settings_daystarttime_list_"+currentSetting+"_icon", "id", getPackageName());
