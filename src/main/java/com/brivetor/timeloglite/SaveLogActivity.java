@@ -582,9 +582,6 @@ public class SaveLogActivity extends Activity {
 	public void onConfirmClickHandler(View v) {
 		Tracker t = ((timeloglite) getApplication()).getTracker(timeloglite.TrackerName.APP_TRACKER);
 		SharedPreferences logPref = this.getSharedPreferences("WhippingCream.constants", Context.MODE_PRIVATE);
-		// The logging start time is cleared on every press, before the checks, so it is reset even
-		// when saving is refused below.
-		logPref.edit().putLong("loggingStartTime", -1).commit();
 		int startYear	= mStartDate.get(mStartDate.YEAR);
 		int startMonth	= mStartDate.get(mStartDate.MONTH)+1;
 		int startDay	= mStartDate.get(mStartDate.DAY_OF_MONTH);
@@ -643,7 +640,9 @@ public class SaveLogActivity extends Activity {
 					NotificationManager notificationManager =
 					        (NotificationManager) this
 					            .getSystemService(Context.NOTIFICATION_SERVICE);
-					// Clears the notification with id 8282 once a save-mode log is written.
+					// Clears the logging start time and the notification with id 8282 once a save-mode
+					// log is written; a refused press keeps the running timer.
+					logPref.edit().putLong("loggingStartTime", -1).commit();
 					notificationManager.cancel(8282);
 					finish();
 				}

@@ -179,6 +179,7 @@ public class MainScreenTest extends AppTest {
 		shortLog.findViewById(R.id.save_confirm_view).performClick();
 		assertEquals(app().getString(R.string.savelog_time_3_minute), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, logCount());
+		assertEquals(MainActivity.LoggingState.LOGGING, start(MainActivity.class).getState());
 
 		Calendar now = Calendar.getInstance();
 		Calendar earlier = (Calendar) now.clone();
