@@ -108,6 +108,7 @@ public class SettingsCategoryActivity extends Activity {
 			mCategoryList.add(categoryRow);
 			categoryCursor.moveToNext();
 		}
+		categoryCursor.close();
 		
 		// 현재까지 생성된 카테고리를 불러온다.
 		createUI();
@@ -131,6 +132,8 @@ public class SettingsCategoryActivity extends Activity {
 		// Keeps child 0 and drops every category row. Rows therefore start at child index 1, which
 		// the -1 in onCategoryItemClick relies on.
 		layout.removeViews(1, layout.getChildCount()-1);
+		mGroups.clear();
+		mDelBtns.clear();
 		
 		// Layout Param
 		LinearLayout.LayoutParams groupParams = new LinearLayout.LayoutParams(Library.dpToPx(this, 240), LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -188,6 +188,7 @@ public class SettingsCategoryPopupActivity extends Activity {
 			
 			c.moveToNext();
 		}
+		c.close();
 	}
 	
 	private TextWatcher categoryNameInputWatcher = new TextWatcher() {
