@@ -318,6 +318,7 @@ public class MainScreenTest extends AppTest {
 		assertEquals(Color.parseColor("#ffbb33"), ((GradientDrawable) blocks.get(0).getBackground()).getColor().getDefaultColor());
 		assertEquals(Color.parseColor("#2cc6ff"), ((GradientDrawable) blocks.get(1).getBackground()).getColor().getDefaultColor());
 		assertEquals(Library.dpToPx(main, 90), blocks.get(0).getLayoutParams().height);
+		assertEquals(90f, Library.pxToDp(main, blocks.get(0).getLayoutParams().height), 1f);
 		assertEquals(Library.dpToPx(main, 15), blocks.get(1).getLayoutParams().height);
 		FrameLayout frame = (FrameLayout) main.findViewById(R.id.timeline_frame);
 		assertNotNull(frame.findViewWithTag("timelineBar"));
@@ -333,6 +334,14 @@ public class MainScreenTest extends AppTest {
 		assertTrue(frame.isShown());
 		View running = frame.findViewWithTag("LOGGING_CATEGORY");
 		assertEquals(Color.parseColor("#e3e3e3"), ((GradientDrawable) running.getBackground()).getColor().getDefaultColor());
+
+		// a running log begun before the day start shows today's part from the day start
+		prefs().edit().putInt("dayStartTime", Calendar.getInstance().get(Calendar.HOUR_OF_DAY))
+				.putLong("loggingStartTime", System.currentTimeMillis() - 2 * 3600000L).commit();
+		MainActivity later = start(MainActivity.class);
+		View part = later.findViewById(R.id.timeline_frame).findViewWithTag("LOGGING_CATEGORY");
+		assertEquals(View.VISIBLE, part.getVisibility());
+		assertEquals(Library.dpToPx(later, 20), ((FrameLayout.LayoutParams) part.getLayoutParams()).topMargin);
 	}
 
 	@Test

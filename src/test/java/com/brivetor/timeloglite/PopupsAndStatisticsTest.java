@@ -425,6 +425,7 @@ public class PopupsAndStatisticsTest extends AppTest {
 	public void widgetShowsReadyTheRunningTimeAndReadyAgainAndItsButtonsOpenMain() throws Exception {
 		seededDb();
 		ShadowAppWidgetManager home = shadowOf(AppWidgetManager.getInstance(app()));
+		home.setAlwaysRecreateViewsDuringUpdate(true); // each update replaces the widget's views
 		int id = home.createWidget(BarWidget.class, R.layout.bar_widget_layout);
 		assertEquals("READY", text(home.getViewFor(id), R.id.widget_time_info));
 
@@ -436,6 +437,10 @@ public class PopupsAndStatisticsTest extends AppTest {
 		assertTrue(text(widget, R.id.widget_time_info).matches("00:0[1-9]"));
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_log_btn).getVisibility());
 		assertEquals(View.INVISIBLE, widget.findViewById(R.id.widget_start_btn).getVisibility());
+		home.createWidget(BarWidget.class, R.layout.bar_widget_layout); // placing another keeps it
+		idle(0);
+		widget = home.getViewFor(id);
+		assertEquals(View.VISIBLE, widget.findViewById(R.id.widget_log_btn).getVisibility());
 		while (shadowOf((Application) app()).getNextStartedActivity() != null) { }
 		widget.findViewById(R.id.widget_log_btn).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf((Application) app()).getNextStartedActivity().getComponent().getClassName());

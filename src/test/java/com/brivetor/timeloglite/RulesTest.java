@@ -109,4 +109,15 @@ public class RulesTest extends AppTest {
 		before.close();
 		after.close();
 	}
+
+	@Test
+	public void categoryDateIsItsLatestLogStartAndTheDatabaseOpensAgainAfterClose() {
+		DbHelper db = seededDb();
+		db.addTimelog("2013-03-05 08:00:00", "2013-03-05 09:00:00", 1, "");
+		db.addTimelog("2013-03-02 10:00:00", "2013-03-02 11:00:00", 1, "");
+		assertEquals("2013-03-05 08:00:00", db.getCategoryDate(1));
+		assertNull(db.getCategoryDate(2));
+		db.close();
+		assertEquals("2013-03-05 08:00:00", DbHelper.getInstance(app()).getCategoryDate(1));
+	}
 }

@@ -140,12 +140,15 @@ public class DbHelper extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * The start of the category's latest log, or null when it has none; the last row read wins.
+     */
     public String getCategoryDate(long categoryId) {
         String timelogDate = null;
 
-        String where = "SELECT " + Category.COLUMN_NAME + " FROM " + Category.TABLE_NAME + " WHERE " + Category._ID + " = " +
-                categoryId + ";";
-        Cursor resultRow = mDB.rawQuery(where, null);
+        String where = "SELECT " + Timelog.COLUMN_START_DATE_TIME + " FROM " + Timelog.TABLE_NAME + " WHERE " +
+                Timelog.COLUMN_CATEGORY_ID + " = ? ORDER BY " + Timelog.COLUMN_START_DATE_TIME + ";";
+        Cursor resultRow = mDB.rawQuery(where, new String[] {Long.toString(categoryId)});
         resultRow.moveToFirst();
         while (!resultRow.isAfterLast()) {
             timelogDate = resultRow.getString(resultRow.getColumnIndex("start_date_time"));
@@ -831,11 +834,13 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This closes the shared handle that every query method uses before closing the helper itself.
+     * This closes the shared handle that every query method uses before closing the helper itself,
+     * and drops the helper, so the next getInstance opens the database again.
      */
     @Override
     public void close() {
-        mDB.close();
+        if (mDB != null) mDB.close();
         super.close();
+        mDBHelper = null;
     }
 }

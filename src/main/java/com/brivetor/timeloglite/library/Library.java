@@ -36,7 +36,7 @@ public class Library {
 
 	public static float pxToDp(Activity activity, float px) {
 		final float scale = activity.getResources().getDisplayMetrics().density;
-		return px / (160f * scale);
+		return px / scale;
 	}
 
 	public static String getTodayDate() {

@@ -358,14 +358,14 @@ public class QuickChart {
               t.send(new HitBuilders.EventBuilder()
                 .setCategory("Quick Chart")
                 .setAction("Chart Legend Click")
-                .setLabel("Include Category")
+                .setLabel("Exclude Category")
                 .build());
               mCheck[count] = false;
             } else {
               t.send(new HitBuilders.EventBuilder()
                 .setCategory("Quick Chart")
                 .setAction("Chart Legend Click")
-                .setLabel("Exclude Category")
+                .setLabel("Include Category")
                 .build());
               mCheck[count] = true;
             }

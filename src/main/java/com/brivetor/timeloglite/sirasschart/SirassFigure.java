@@ -99,15 +99,15 @@ public class SirassFigure extends View {
 		switch (mShapeType) {
 		case DOUGHNUT :
 			canvas.drawCircle(mFigureXLocation, mFigureYLocation, mFigureSize, mPaintOuter);
-			// Integer division runs before the cast. Size 10 gives 10/4*3 = 6, not 7.5.
-			canvas.drawCircle(mFigureXLocation, mFigureYLocation, (float) (mFigureSize / 4 * 3), mPaintInner);
+			// The inner radius is 3/4 of the size in floats: size 10 gives 7.5.
+			canvas.drawCircle(mFigureXLocation, mFigureYLocation, mFigureSize * 3 / 4f, mPaintInner);
 			break;
 		case RECT :
 			// This is a square of side 2*size around the center. The inner square at 3/4 size
 			// leaves a frame.
 			canvas.drawRect(mFigureXLocation - mFigureSize, mFigureYLocation - mFigureSize, mFigureXLocation + mFigureSize, mFigureYLocation + mFigureSize, mPaintOuter);
-			canvas.drawRect((float) (mFigureXLocation - mFigureSize / 4 * 3), (float) (mFigureYLocation - mFigureSize / 4 * 3), (mFigureXLocation + mFigureSize / 4 * 3),
-					(mFigureYLocation + mFigureSize / 4 * 3), mPaintInner);
+			canvas.drawRect(mFigureXLocation - mFigureSize * 3 / 4f, mFigureYLocation - mFigureSize * 3 / 4f, mFigureXLocation + mFigureSize * 3 / 4f,
+					mFigureYLocation + mFigureSize * 3 / 4f, mPaintInner);
 			break;
 		case RECT_FULL :
 			canvas.drawRect(mFigureXLocation - mFigureSize, mFigureYLocation - mFigureSize, mFigureXLocation + mFigureSize, mFigureYLocation + mFigureSize, mPaintOuter);

@@ -509,10 +509,8 @@ public class Timeline {
 					itemStartTimeCal.setTime(itemStartTime);
 					itemEndTimeCal.setTime(itemEndTime);
 
-					// The cast applies to the millisecond difference before the division by 1000,
-					// so this holds only for spans under 2^31 ms.
-					int totalElapsedTime = (int) (itemEndTime.getTime() - itemStartTime
-							.getTime()) / 1000;
+					int totalElapsedTime = (int) ((itemEndTime.getTime() - itemStartTime
+							.getTime()) / 1000);
 
 					intent.putExtra("timelogId", timelogId);
 					intent.putExtra("calltype", 1);
@@ -875,8 +873,8 @@ public class Timeline {
 						dayEndTimeCal.get(Calendar.MONTH),
 						dayEndTimeCal.get(Calendar.DATE), mDayStartTime, 0, 0);
 	
-				elapsedTime_Yesterday = (int) (dayEndTimeCal.getTime().getTime() - startLogDateTime
-						.getTime()) / 1000;
+				elapsedTime_Yesterday = (int) ((dayEndTimeCal.getTime().getTime() - startLogDateTime
+						.getTime()) / 1000);
 				addItem(activity, -1L, startLogDateTime, elapsedTime_Yesterday, "");
 				
 				mLoggingCategory.isYesterdayPresented = true;
@@ -890,7 +888,7 @@ public class Timeline {
 			elapsedTime_Today = (int) (currentTimeCal.getTime().getTime() 
 					- dayStartTimeCal.getTime().getTime()) / 1000;
 			
-			addItem(activity, -1L, startLogDateTime, elapsedTime_Today, "");
+			addItem(activity, -1L, dayStartTimeCal.getTime(), elapsedTime_Today, "");
 
 		} else {
 			addItem(activity, -1L, startLogDateTime, mLoggingCategory.mElapsedTime, "");

@@ -47,9 +47,12 @@ public class BarWidget extends AppWidgetProvider {
 	}
 	
 	public void onReceive(Context context, Intent intent) {
-		// Standard widget broadcasts are handled by the base class first; the custom actions below
-		// fall through it.
+		// Standard widget broadcasts are handled by the base class alone; only the custom actions
+		// below push to the placed widgets.
 		super.onReceive(context, intent);
+		if (!intent.getAction().equals(ACTION_TEXT_CHANGED) && !intent.getAction().equals(ACTION_LOG_DELETED)) {
+			return;
+		}
 	
 		Intent launchMain = new Intent (context, MainActivity.class);
 		launchMain.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
