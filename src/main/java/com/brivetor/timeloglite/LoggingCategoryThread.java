@@ -10,7 +10,7 @@ import java.util.Calendar;
  * false. It also keeps the start time and the elapsed seconds.
  */
 public class LoggingCategoryThread extends Thread {
-    public boolean isTimerRunning;
+    public volatile boolean isTimerRunning;
     public boolean isYesterdayPresented;
     
     public int mElapsedTime;
@@ -52,8 +52,7 @@ public class LoggingCategoryThread extends Thread {
     
     /**
      * Resumes from a stored start time in milliseconds. For example, a start 90,500 ms ago gives
-     * 90. The int cast applies before the division, so differences beyond Integer.MAX_VALUE ms
-     * (about 24.8 days) wrap.
+     * 90.
      */
     public void onStart(Long mStartLogTime) {
         Log.i("timerservice", "onStart, setTime in Mills");
@@ -63,13 +62,13 @@ public class LoggingCategoryThread extends Thread {
         
         // set mElapsedTime
         Calendar mCurrentTimeCal = Calendar.getInstance();
-        mElapsedTime = (int)(mCurrentTimeCal.getTime().getTime() - mStartLogDateCal.getTime().getTime()) / 1000;
+        mElapsedTime = (int)((mCurrentTimeCal.getTime().getTime() - mStartLogDateCal.getTime().getTime()) / 1000);
     }
     
     public void onStop() {
         Log.i("timerservice", "onStop");
-        interrupt();
         isTimerRunning = false;
+        interrupt();
     }
     
 }

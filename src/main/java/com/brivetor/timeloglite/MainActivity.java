@@ -86,9 +86,9 @@ public class MainActivity extends Activity {
 
 				// Elapsed whole seconds since the stored start, from the millisecond difference
 				// divided by 1000. For example, a start 90,500 ms ago gives 90.
-				mLoggingCategory.mElapsedTime = (int) (currentTimeCal
+				mLoggingCategory.mElapsedTime = (int) ((currentTimeCal
 						.getTime().getTime() - mLoggingCategory.mStartLogDateCal
-						.getTime().getTime()) / 1000;
+						.getTime().getTime()) / 1000);
 				timerText = makeTimerText(mLoggingCategory.mElapsedTime);
 
 				// widget에 text값 전달
@@ -308,10 +308,13 @@ public class MainActivity extends Activity {
 		// move timeline(and date on timeline)
 		Calendar currentTimeCal = Calendar.getInstance();
 		Timeline.drawTimelineLayout(this);
-		// Only the day-of-month field is compared. With mDayStartTime 6, opening at 03:00 on the
-		// same day moves the timeline back one day, because those hours belong to the previous
-		// day. At or after 06:00 it scrolls to the current time instead.
-		if (currentTimeCal.get(Calendar.DATE) == mTimelineDate.get(Calendar.DATE)) {
+		// Whole dates are compared (year and day of year). With mDayStartTime 6, opening at 03:00
+		// on the same day moves the timeline back one day, because those hours belong to the
+		// previous day. At or after 06:00 it scrolls to the current time instead.
+		Calendar yesterdayCal = Calendar.getInstance();
+		yesterdayCal.add(Calendar.DATE, -1);
+		if (currentTimeCal.get(Calendar.YEAR) == mTimelineDate.get(Calendar.YEAR)
+				&& currentTimeCal.get(Calendar.DAY_OF_YEAR) == mTimelineDate.get(Calendar.DAY_OF_YEAR)) {
 			if (currentTimeCal.get(Calendar.HOUR_OF_DAY) < mDayStartTime) {
 				mTimelineDate.add(Calendar.DATE, -1);
 
@@ -319,7 +322,8 @@ public class MainActivity extends Activity {
 				Timeline.movesToCurrentTime(this);
 			}
 	
-		} else if (currentTimeCal.get(Calendar.DATE) - 1 == mTimelineDate.get(Calendar.DATE)
+		} else if (yesterdayCal.get(Calendar.YEAR) == mTimelineDate.get(Calendar.YEAR)
+				&& yesterdayCal.get(Calendar.DAY_OF_YEAR) == mTimelineDate.get(Calendar.DAY_OF_YEAR)
 		        && currentTimeCal.get(Calendar.HOUR_OF_DAY) < mDayStartTime) {
 			Timeline.movesToCurrentTime(this);
 		}

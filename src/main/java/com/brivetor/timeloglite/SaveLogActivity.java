@@ -387,21 +387,22 @@ public class SaveLogActivity extends Activity {
 		Calendar basisDate = Calendar.getInstance();
 		basisDate.setTime(setDate.getTime());		
 		
-		// Both comparison dates are rebuilt from a yyyy-MM-dd string with the time set to
-		// 00:00:00, so the tests below compare calendar days rather than times of day.
+		// Both comparison dates are rebuilt from a yyyy-MM-dd string (1-based month, hence the -1)
+		// with the time set to 00:00:00, so the tests below compare calendar days rather than
+		// times of day.
 		String stringToDay = (new SimpleDateFormat("yyyy-MM-dd",
 				Locale.US)).format(toDate.getTime());
 		int testToYear = Integer.parseInt(stringToDay.substring(0, 4));
 		int testToMonth = Integer.parseInt(stringToDay.substring(5, 7));
 		int testToDay = Integer.parseInt(stringToDay.substring(8, 10));
-		testToDate.set(testToYear, testToMonth, testToDay, 0, 0, 0);
+		testToDate.set(testToYear, testToMonth - 1, testToDay, 0, 0, 0);
 		
 		String stringSetDay = (new SimpleDateFormat("yyyy-MM-dd",
 				Locale.US)).format(setDate.getTime());
 		int testSetYear = Integer.parseInt(stringSetDay.substring(0, 4));
 		int testSetMonth = Integer.parseInt(stringSetDay.substring(5, 7));
 		int testSetDay = Integer.parseInt(stringSetDay.substring(8, 10));		
-		testSetDate.set(testSetYear, testSetMonth, testSetDay, 0, 0, 0);
+		testSetDate.set(testSetYear, testSetMonth - 1, testSetDay, 0, 0, 0);
 	
 		// Places the log's day in the 7-day window so the window never runs past today. If the log
 		// day is today or later, the window ends on it (slot 6). One day ago gives slot 5 and two
@@ -498,23 +499,27 @@ public class SaveLogActivity extends Activity {
 	}
 	
 	/**
-	 * In edit mode with the category unchanged, the stored duration (mPrevValue, in seconds) is
-	 * taken off the slot before the new one is added, so the slot reflects the edited duration
-	 * rather than both. Example: 600 s stored and edited to 900 s gives -10 + 15, a net 5 more.
-	 * mTime/60 is integer division, so 179 s adds 2.
+	 * In edit mode with the category and the day unchanged, the stored duration (mPrevValue, in
+	 * seconds) is taken off the slot before the new one is added, so the slot reflects the edited
+	 * duration rather than both. Example: 600 s stored and edited to 900 s gives -10 + 15, a net 5
+	 * more. mTime/60 is integer division, so 179 s adds 2.
 	 */
 	private void addCurrentLog(int location) {
-		
-		if(mCallType==CALLTYPE_EDITLOG && mCategory.equals(mPrevTitle)) {
+		Calendar prevDate = Calendar.getInstance();
+		prevDate.setTimeInMillis(mStartTime);
+		if(mCallType==CALLTYPE_EDITLOG && mCategory.equals(mPrevTitle)
+				&& prevDate.get(Calendar.YEAR) == mStartDate.get(Calendar.YEAR)
+				&& prevDate.get(Calendar.DAY_OF_YEAR) == mStartDate.get(Calendar.DAY_OF_YEAR)) {
 			mValues[location] -= mPrevValue/60.0;
 		}
 		mValues[location] += mTime/60;
 		
-		// Only the slot at location gets the category colour; the other slots keep the colours set
-		// in onCreate.
+		// Only the slot at location gets the category colour; the other slots are light grey.
 		for(int i = 0; i < mWeek; i++) {
 			if(i==location){
 				mColors[i] = mColor;
+			} else {
+				mColors[i] = Color.LTGRAY;
 			}
 		}
 	}

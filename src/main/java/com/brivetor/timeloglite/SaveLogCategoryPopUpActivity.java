@@ -223,6 +223,7 @@ public class SaveLogCategoryPopUpActivity extends Activity {
             list.addView(outter);
             c.moveToNext();
         }
+        c.close();
     }
     
     private View.OnClickListener onListItemClick = new View.OnClickListener() {

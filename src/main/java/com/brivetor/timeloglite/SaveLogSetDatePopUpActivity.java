@@ -133,17 +133,11 @@ public class SaveLogSetDatePopUpActivity extends Activity {
 				.setAction("Confirm Button Click").setLabel(mCallTypeStr)
 				.build());
 
-		// The span is in seconds and uses hour and minute only; dates and seconds are ignored, so
-		// it is always below 24 hours. If the start time of day is later than the end, the end is
-		// taken as the next day. Example: 23:50 to 00:10 gives (1450 - 1430) * 60 = 1200.
-		int mRTimetoIncrease = 0;
-
-		if (mRStartHour * 60 + mRStartMin > mREndHour * 60 + mREndMin) {
-			mRTimetoIncrease = ((mREndHour + 24) * 60 + mREndMin
-					- (mRStartHour * 60 + mRStartMin)) * 60;
-		} else {
-			mRTimetoIncrease = ((mREndHour * 60 + mREndMin) - (mRStartHour * 60 + mRStartMin)) * 60;
-		}
+		// The span is in seconds from the start's date, hour and minute to the end's; seconds are
+		// ignored. Example: 23:50 to 00:10 of the next day gives 1200, and a day later 87600.
+		int mRTimetoIncrease = (int) ((new GregorianCalendar(mREndYear, mREndMonth - 1, mREndDate,
+				mREndHour, mREndMin).getTimeInMillis() - new GregorianCalendar(mRStartYear,
+				mRStartMonth - 1, mRStartDate, mRStartHour, mRStartMin).getTimeInMillis()) / 1000);
 
 		Intent timeset = new Intent();
 		timeset.putExtra("RETURN_TIME", mRTimetoIncrease);

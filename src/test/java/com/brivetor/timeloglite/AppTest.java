@@ -14,6 +14,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -132,5 +133,6 @@ public abstract class AppTest {
 			}
 		}
 		endDatabase();
+		TimeZone.setDefault(null);
 	}
 }
