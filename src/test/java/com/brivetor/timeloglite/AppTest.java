@@ -14,7 +14,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -133,6 +132,5 @@ public abstract class AppTest {
 			}
 		}
 		endDatabase();
-		TimeZone.setDefault(null);
 	}
 }

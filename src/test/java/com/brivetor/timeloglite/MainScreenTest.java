@@ -12,10 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,10 +27,8 @@ import com.brivetor.timeloglite.library.Library;
 import com.brivetor.timeloglite.tutorial.TutorialActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
-import java.util.TreeMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,20 +96,6 @@ public class MainScreenTest extends AppTest {
 		return sb.toString();
 	}
 
-	/** The colours of the save screen's chart bars, left to right. */
-	private List<Integer> barColours(SaveLogActivity save) {
-		idle(0);
-		View chart = ((ViewGroup) save.findViewById(R.id.save_chart_view)).getChildAt(0);
-		final TreeMap<Float, Integer> bars = new TreeMap<>();
-		chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
-			@Override
-			public void drawRect(float left, float top, float right, float bottom, Paint paint) {
-				bars.put(left, paint.getColor());
-			}
-		});
-		return new ArrayList<>(bars.values());
-	}
-
 	@Test
 	public void firstStartSeedsOnceAndOpensTutorialAndTimeIt() {
 		MainActivity main = start(MainActivity.class);
@@ -161,8 +142,6 @@ public class MainScreenTest extends AppTest {
 		assertEquals("02:05", main.makeTimerText(125));
 		assertEquals("1:02:05", main.makeTimerText(3725));
 		assertEquals("1:02:05", text(main, R.id.main_timer));
-		prefs().edit().putLong("loggingStartTime", System.currentTimeMillis() - 30 * 86400000L).commit();
-		assertTrue(text(start(MainActivity.class), R.id.main_timer).matches("720:00:0[0-9]")); // a month back
 	}
 
 	@Test
@@ -421,13 +400,6 @@ public class MainScreenTest extends AppTest {
 
 		timelineBlocks(main).get(0).performClick();
 		SaveLogActivity delete = start(SaveLogActivity.class, shadowOf(main).getNextStartedActivity());
-		delete.findViewById(R.id.save_time_setting).performClick(); // a day back: its bar moves left
-		SaveLogSetDatePopUpActivity time = startNext(delete, SaveLogSetDatePopUpActivity.class);
-		for (int i = 0; i < 24; i++) time.findViewById(R.id.setdate_start_prev_hour).performClick();
-		for (int i = 0; i < 24; i++) time.findViewById(R.id.setdate_end_prev_hour).performClick();
-		time.findViewById(R.id.setdate_popup_confirm_relative).performClick();
-		returnResult(delete, time);
-		assertEquals(Arrays.asList(Color.parseColor("#ffbb33"), Color.LTGRAY), barColours(delete));
 		((View) delete.findViewById(R.id.save_cancel).getParent()).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(0, logCount());

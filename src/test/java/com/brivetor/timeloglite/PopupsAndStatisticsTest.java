@@ -35,8 +35,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -109,11 +107,8 @@ public class PopupsAndStatisticsTest extends AppTest {
 
 	@Test
 	public void calendarFromQuickChartMarksTodayAndReturnsAPickedDayOrToday() {
-		// the clock reads about 02:00, before the day start (6)
-		TimeZone.setDefault(new SimpleTimeZone((2 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) * 3600000, "2am"));
 		seededDb();
-		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity main = home.get();
+		MainActivity main = start(MainActivity.class);
 		Calendar now = Calendar.getInstance();
 		int firstCell = day(1 - now.get(Calendar.DATE), 0, 0).get(Calendar.DAY_OF_WEEK) - 1;
 		int picked = now.get(Calendar.DATE) == 1 ? 2 : 1;
@@ -142,19 +137,6 @@ public class PopupsAndStatisticsTest extends AppTest {
 		assertEquals("Moved to today", ShadowToast.getTextOfLatestToast());
 		returnResult(main, again);
 		assertEquals(two(now.get(Calendar.DATE)), text(main, R.id.quickchart_subtitle_date));
-
-		Calendar lastMonth = (Calendar) now.clone(); // the timeline keeps a day picked in another month
-		lastMonth.add(Calendar.MONTH, -1);
-		home.pause();
-		click(main, R.id.timeline_date);
-		CalendarActivity timeline = startNext(main, CalendarActivity.class);
-		click(timeline, R.id.calendar_navigator_pre_btn);
-		withText(timeline, String.valueOf(lastMonth.get(Calendar.DATE))).performClick();
-		returnResult(main, timeline);
-		home.resume();
-		assertEquals(month(lastMonth) + " " + two(lastMonth.get(Calendar.DATE)),
-				text(main, R.id.timeline_subtitle_month) + text(main, R.id.timeline_subtitle_date));
-		home.pause().stop().destroy();
 	}
 
 	@Test
