@@ -308,13 +308,12 @@ public class MainActivity extends Activity {
 		// move timeline(and date on timeline)
 		Calendar currentTimeCal = Calendar.getInstance();
 		Timeline.drawTimelineLayout(this);
-		// Whole dates are compared (year and day of year). With mDayStartTime 6, opening at 03:00
-		// on the same day moves the timeline back one day, because those hours belong to the
-		// previous day. At or after 06:00 it scrolls to the current time instead.
+		// Whole dates are compared. With mDayStartTime 6, opening at 03:00 on the same day moves the
+		// timeline back one day, because those hours belong to the previous day. At or after 06:00
+		// it scrolls to the current time instead.
 		Calendar yesterdayCal = Calendar.getInstance();
 		yesterdayCal.add(Calendar.DATE, -1);
-		if (currentTimeCal.get(Calendar.YEAR) == mTimelineDate.get(Calendar.YEAR)
-				&& currentTimeCal.get(Calendar.DAY_OF_YEAR) == mTimelineDate.get(Calendar.DAY_OF_YEAR)) {
+		if (Timeline.isSameDate(currentTimeCal, mTimelineDate)) {
 			if (currentTimeCal.get(Calendar.HOUR_OF_DAY) < mDayStartTime) {
 				mTimelineDate.add(Calendar.DATE, -1);
 
@@ -322,8 +321,7 @@ public class MainActivity extends Activity {
 				Timeline.movesToCurrentTime(this);
 			}
 	
-		} else if (yesterdayCal.get(Calendar.YEAR) == mTimelineDate.get(Calendar.YEAR)
-				&& yesterdayCal.get(Calendar.DAY_OF_YEAR) == mTimelineDate.get(Calendar.DAY_OF_YEAR)
+		} else if (Timeline.isSameDate(yesterdayCal, mTimelineDate)
 		        && currentTimeCal.get(Calendar.HOUR_OF_DAY) < mDayStartTime) {
 			Timeline.movesToCurrentTime(this);
 		}

@@ -29,6 +29,7 @@ import com.brivetor.timeloglite.database.DbHelper;
 import com.brivetor.timeloglite.library.Library;
 import com.brivetor.timeloglite.sirasschart.SirassChart;
 import com.brivetor.timeloglite.sirasschart.SirassFigure;
+import com.brivetor.timeloglite.timeline.Timeline;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -508,8 +509,7 @@ public class SaveLogActivity extends Activity {
 		Calendar prevDate = Calendar.getInstance();
 		prevDate.setTimeInMillis(mStartTime);
 		if(mCallType==CALLTYPE_EDITLOG && mCategory.equals(mPrevTitle)
-				&& prevDate.get(Calendar.YEAR) == mStartDate.get(Calendar.YEAR)
-				&& prevDate.get(Calendar.DAY_OF_YEAR) == mStartDate.get(Calendar.DAY_OF_YEAR)) {
+				&& Timeline.isSameDate(prevDate, mStartDate)) {
 			mValues[location] -= mPrevValue/60.0;
 		}
 		mValues[location] += mTime/60;

@@ -829,7 +829,7 @@ public class Timeline {
 	}
 
 	// compares year, month and day of month
-	private static boolean isSameDate(Calendar firstCal, Calendar secondCal) {
+	public static boolean isSameDate(Calendar firstCal, Calendar secondCal) {
 		return firstCal.get(Calendar.YEAR) == secondCal.get(Calendar.YEAR)
 				&& firstCal.get(Calendar.MONTH) == secondCal.get(Calendar.MONTH)
 				&& firstCal.get(Calendar.DATE) == secondCal.get(Calendar.DATE);
