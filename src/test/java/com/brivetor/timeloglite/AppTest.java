@@ -107,7 +107,6 @@ public abstract class AppTest {
 		helper.setAccessible(true);
 		DbHelper db = (DbHelper) helper.get(null);
 		if (db != null) db.close();
-		helper.set(null, null);
 	}
 
 	/** A finger moving across the activity's screen from one x to another, halfway down. */
