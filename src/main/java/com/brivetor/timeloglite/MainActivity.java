@@ -26,6 +26,7 @@ import com.brivetor.timeloglite.listeners.TouchResponse;
 import com.brivetor.timeloglite.menu.settings.SettingsActivity;
 import com.brivetor.timeloglite.menu.statistics.StatisticsActivity;
 import com.brivetor.timeloglite.quickchart.QuickChart;
+import com.brivetor.timeloglite.settings.Constants;
 import com.brivetor.timeloglite.sirasschart.SirassChart;
 import com.brivetor.timeloglite.timeline.Timeline;
 import com.brivetor.timeloglite.tutorial.TutorialActivity;
@@ -239,7 +240,7 @@ public class MainActivity extends Activity {
 			
 			// The restored notification gets the elapsed text computed at restore time. A fresh
 			// start passes null instead.
-			Library.addNotification(this, this, 8282, 9999, makeTimerText(mLoggingCategory.mElapsedTime));
+			Library.addNotification(this, this, Constants.NOTIFICATION_ID_LOGGING, Constants.NOTIFICATION_FLAG_START, makeTimerText(mLoggingCategory.mElapsedTime));
 		}
 				
 		/* ButtonHandler */
@@ -455,7 +456,7 @@ public class MainActivity extends Activity {
 			mLoggingCategory.onStart();
 			mLoggingCategory.start();
 			Timeline.movesToCurrentTime(this);
-			Library.addNotification(this, this, 8282, 9999, null);
+			Library.addNotification(this, this, Constants.NOTIFICATION_ID_LOGGING, Constants.NOTIFICATION_FLAG_START, null);
 	
 
 		} else if (mState == LoggingState.LOGGING) {
@@ -464,7 +465,7 @@ public class MainActivity extends Activity {
 			.setAction("Call SaveLogActivity")
 			.build());
 
-			int calltype = 0;
+			int calltype = SaveLogActivity.CALLTYPE_SAVELOG;
 			int rStartYear;
 			int rStartMonth;
 			int rStartDate;
@@ -518,14 +519,13 @@ public class MainActivity extends Activity {
 			intent.putExtra("endMinute", rEndMin);
 			intent.putExtra("endSecond", rEndSec);
 
-			// Request code 11 is handled in onActivityResult: OK stops logging, cancel keeps it
-			// running.
-			startActivityForResult(intent, 11);
+			// The result is handled in onActivityResult: OK stops logging, cancel keeps it running.
+			startActivityForResult(intent, Constants.REQCODE_SAVELOG);
 		}
 	}
 
 	public void onAddlogButtonClickHandler(View v) {
-		int calltype = 2;
+		int calltype = SaveLogActivity.CALLTYPE_ADDLOG;
 		int rStartYear;
 		int rStartMonth;
 		int rStartDate;
@@ -574,8 +574,7 @@ public class MainActivity extends Activity {
 		intent.putExtra("endMinute", rEndMin);
 		intent.putExtra("endSecond", rEndSec);
 
-		// Request code 13 is matched by the REQCODE_SAVELOG + 13 case.
-		startActivityForResult(intent, 13);
+		startActivityForResult(intent, Constants.REQCODE_ADDLOG);
 	}
 
 	public void onStatisticsButtonClickHandler(View v) {
@@ -679,7 +678,7 @@ public class MainActivity extends Activity {
 				.setLabel("Navigator Click")
 				.build());
 				
-				// The calendar result arrives later in onActivityResult case 16. This redraw still
+				// The calendar result arrives later in onActivityResult. This redraw still
 				// uses the unchanged date.
 				createCalendar(0);
 				mSc = QuickChart.drawChart(this);
@@ -760,7 +759,7 @@ public class MainActivity extends Activity {
 		switch (pageType) {
 			case 0: {
 				startYear = mQuickChartDate.get(Calendar.YEAR);
-				// This is 0-based, matching Calendar.set in onActivityResult case 16, so no
+				// This is 0-based, matching Calendar.set in onActivityResult, so no
 				// adjustment is made either way.
 				startMonth = mQuickChartDate.get(Calendar.MONTH);
 				startDate = mQuickChartDate.get(Calendar.DATE);
@@ -784,16 +783,15 @@ public class MainActivity extends Activity {
 		intent.putExtra("calendarMonth", startMonth);
 		intent.putExtra("calendarDate", startDate);
 
-		// Request code 16 is handled in onActivityResult, which uses the returned pagetype to
-		// choose which date to update.
-		startActivityForResult(intent, 16);
+		// onActivityResult uses the returned pagetype to choose which date to update.
+		startActivityForResult(intent, Constants.REQCODE_CALENDAR);
 
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 16: {
+			case Constants.REQCODE_CALENDAR: {
 				if (resultCode == RESULT_OK) {
 					int pageType = data.getIntExtra("pagetype", -1);
 					int year = data.getIntExtra("calendarYear", -1);
@@ -818,7 +816,7 @@ public class MainActivity extends Activity {
 				break;
 			}
 
-			case 11: {
+			case Constants.REQCODE_SAVELOG: {
 				if (resultCode == RESULT_OK) {
 					Log.i("longpress", "confirm button pressed at SaveLogActivity(timeline longpress)");
 					// SAVE
@@ -844,10 +842,10 @@ public class MainActivity extends Activity {
 				break;
 			}
 	
-			// REQCODE_SAVELOG + 13 equals 13, the request code used by onAddlogButtonClickHandler.
-			// The timeline item tagged "ADD_LOG" is kept on OK by clearing its tag, removed on
+			// Both onAddlogButtonClickHandler and the timeline's long press use this code. The
+			// timeline item tagged "ADD_LOG" is kept on OK by clearing its tag, removed on
 			// cancel, and nothing happens if no such item exists.
-			case REQCODE_SAVELOG + 13: {
+			case Constants.REQCODE_ADDLOG: {
 				FrameLayout timelineFrame = (FrameLayout) findViewById(R.id.timeline_frame);
 				LinearLayout tempItem = (LinearLayout) timelineFrame.findViewWithTag("ADD_LOG");
 		

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.brivetor.timeloglite.database.DbController;
 import com.brivetor.timeloglite.database.DbHelper;
 import com.brivetor.timeloglite.library.Library;
+import com.brivetor.timeloglite.settings.Constants;
 import com.brivetor.timeloglite.sirasschart.SirassChart;
 import com.brivetor.timeloglite.sirasschart.SirassFigure;
 import com.brivetor.timeloglite.timeline.Timeline;
@@ -338,7 +339,7 @@ public class SaveLogActivity extends Activity {
 		int startYear, startMonth, startDay, startHour, startMin, startSec,
 					endYear, endMonth, endDay, endHour, endMin, endSec;
 		switch (requestCode) {
-		case 14:
+		case Constants.REQCODE_SAVELOG_SETDATE:
 			if (resultCode == Activity.RESULT_OK) {
 				mTime = returnIntent.getIntExtra("RETURN_TIME", DEFAULT);
 				confirmButtonDisable(checkMinimumMinute(3));		//check if time is longer than minimum minute =========3
@@ -360,7 +361,7 @@ public class SaveLogActivity extends Activity {
 						   endYear, endMonth, endDay, endHour, endMin, endSec);								
 			}
 			break;
-		case 15:
+		case Constants.REQCODE_SAVELOG_CATEGORYLIST:
 			if (resultCode == Activity.RESULT_OK) {
 				String categoryColorString = returnIntent.getStringExtra("RETURN_COLOR");
 				mColor = Color.parseColor(categoryColorString);
@@ -534,7 +535,7 @@ public class SaveLogActivity extends Activity {
 			.build());
 		Intent intent = new Intent(this, SaveLogCategoryPopUpActivity.class);
 		intent.putExtra("CallType", mCallTypeStr);
-		startActivityForResult(intent, 15);
+		startActivityForResult(intent, Constants.REQCODE_SAVELOG_CATEGORYLIST);
 	}
 	
 	/* called when setDate field is clicked */
@@ -575,7 +576,7 @@ public class SaveLogActivity extends Activity {
 			intent.putExtra("endMinute"   , endMin);
 			intent.putExtra("endSecond"   , endSec);
 			intent.putExtra("CallType",mCallTypeStr);
-			startActivityForResult(intent, 14);
+			startActivityForResult(intent, Constants.REQCODE_SAVELOG_SETDATE);
 			
 						
 		}
@@ -645,10 +646,10 @@ public class SaveLogActivity extends Activity {
 					NotificationManager notificationManager =
 					        (NotificationManager) this
 					            .getSystemService(Context.NOTIFICATION_SERVICE);
-					// Clears the logging start time and the notification with id 8282 once a save-mode
+					// Clears the logging start time and the logging notification once a save-mode
 					// log is written; a refused press keeps the running timer.
 					logPref.edit().putLong("loggingStartTime", -1).commit();
-					notificationManager.cancel(8282);
+					notificationManager.cancel(Constants.NOTIFICATION_ID_LOGGING);
 					finish();
 				}
 				else if(mCallType==CALLTYPE_EDITLOG) {
@@ -698,8 +699,8 @@ public class SaveLogActivity extends Activity {
 	
 	/**
 	 * Builds the confirm dialog for cancel or delete. A non-null primary_key, passed only in edit
-	 * mode, deletes that log on Yes. isSave, true only in save mode, also cancels notification
-	 * 8282. No only records the click and leaves the screen open.
+	 * mode, deletes that log on Yes. isSave, true only in save mode, also cancels the logging
+	 * notification. No only records the click and leaves the screen open.
 	 */
 	private AlertDialog warningBox(final String primary_key,
 			final int msg_id, final boolean isSave) {
@@ -725,7 +726,7 @@ public class SaveLogActivity extends Activity {
 								if(isSave) {
 									NotificationManager notificationManager =
 									        (NotificationManager) SaveLogActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
-									notificationManager.cancel(8282);
+									notificationManager.cancel(Constants.NOTIFICATION_ID_LOGGING);
 								}
 								finish();
 							}

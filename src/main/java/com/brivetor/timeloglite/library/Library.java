@@ -12,6 +12,7 @@ import android.util.TypedValue;
 
 import com.brivetor.timeloglite.MainActivity;
 import com.brivetor.timeloglite.R;
+import com.brivetor.timeloglite.settings.Constants;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -205,8 +206,8 @@ public class Library {
 
 	/**
 	 * On HONEYCOMB and later, the ticker is always set and flag is ignored. On older versions, the
-	 * notification is ongoing, and the ticker is shown only when flag is 9999. Each call replaces
-	 * the static builder.
+	 * notification is ongoing, and the ticker is shown only when flag is
+	 * Constants.NOTIFICATION_FLAG_START. Each call replaces the static builder.
 	 */
 	public static void addNotification(Context context, MainActivity activity, int id, int flag, String timerText) {
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -242,7 +243,7 @@ public class Library {
 					context.getResources().getString(R.string.notification_logging_msg),
 					PendingIntent.getActivity(context, 0, nIntent, 0));
 			
-			if (flag == 9999) {
+			if (flag == Constants.NOTIFICATION_FLAG_START) {
 				notification.tickerText = context.getResources().getString(R.string.notification_alert_msg);
 			}
 

@@ -25,6 +25,7 @@ import com.brivetor.timeloglite.R;
 import com.brivetor.timeloglite.SaveLogActivity;
 import com.brivetor.timeloglite.database.DbHelper;
 import com.brivetor.timeloglite.library.Library;
+import com.brivetor.timeloglite.settings.Constants;
 import com.brivetor.timeloglite.timeloglite;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -117,11 +118,11 @@ public class Timeline {
 							addItem(activity, -2, newItemStartCal.getTime(),
 									30 * 60, "");
 							// The "Select Category" placeholder (id -2) has already been drawn
-							// above. Request code 13 identifies this result for the activity.
+							// above. Its request code is the one the add button uses.
 							// Months are sent 1-based.
 							Intent intent = new Intent(activity,
 									SaveLogActivity.class);
-							intent.putExtra("calltype", 2);
+							intent.putExtra("calltype", SaveLogActivity.CALLTYPE_ADDLOG);
 							intent.putExtra("time", 30 * 60);
 							intent.putExtra("startYear",
 									newItemStartCal.get(Calendar.YEAR));
@@ -150,7 +151,7 @@ public class Timeline {
 							intent.putExtra("endSecond",
 									newItemEndCal.get(Calendar.SECOND));
 
-							activity.startActivityForResult(intent, 13);
+							activity.startActivityForResult(intent, Constants.REQCODE_ADDLOG);
 						} else {
 							// popup notification!
 							Toast.makeText(activity,
@@ -513,7 +514,7 @@ public class Timeline {
 							.getTime()) / 1000);
 
 					intent.putExtra("timelogId", timelogId);
-					intent.putExtra("calltype", 1);
+					intent.putExtra("calltype", SaveLogActivity.CALLTYPE_EDITLOG);
 					intent.putExtra("categoryName", categoryNameForClick);
 					intent.putExtra("categoryColor", categoryColorForClick);
 					intent.putExtra("categoryMemo", itemMemo);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.brivetor.timeloglite.R;
 import com.brivetor.timeloglite.database.DbHelper;
 import com.brivetor.timeloglite.library.Library;
+import com.brivetor.timeloglite.settings.Constants;
 import com.brivetor.timeloglite.sirasschart.SirassFigure;
 import com.brivetor.timeloglite.timeloglite;
 import com.brivetor.timeloglite.timeloglite.TrackerName;
@@ -272,7 +273,7 @@ public class SettingsCategoryActivity extends Activity {
 							Bundle settingsBundle = new Bundle();
 							settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
 							settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-							settingsBundle.putInt("syncType", 7910);
+							settingsBundle.putInt("syncType", Constants.DEL_CATEGORY);
 							settingsBundle.putString("categoryId", Integer.toString(primaryKey));
 														
 							// The row is only hidden, so the rows below keep the positions that
