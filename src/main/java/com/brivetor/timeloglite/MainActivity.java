@@ -345,7 +345,7 @@ public class MainActivity extends Activity {
 		}
 
 		// Draw quickchart view (day data)
-		mDataType = 10;
+		mDataType = SirassChart.DAILY;
 		mSc = QuickChart.drawChart(MainActivity.this);
 	}
 
@@ -604,7 +604,7 @@ public class MainActivity extends Activity {
 	public void onChartClickHandler(View v) {
 		Tracker t = ((timeloglite) getApplication()).getTracker(timeloglite.TrackerName.APP_TRACKER);
 
-		if (mDataType == 10) {
+		if (mDataType == SirassChart.DAILY) {
 			t.send(new HitBuilders.EventBuilder()
 			.setCategory("Quick Chart")
 			.setAction("Change Chart Type")
@@ -613,7 +613,7 @@ public class MainActivity extends Activity {
 			// Toggles between chart types 0 and 1 for the current data type only.
 			mDayChartType = (mDayChartType == 0) ? 1 : 0;
 		
-		} else if (mDataType == 11) {
+		} else if (mDataType == SirassChart.WEEKLY) {
 			mWeekChartType = (mWeekChartType == 0) ? 1 : 0;
 		}
 
@@ -653,7 +653,7 @@ public class MainActivity extends Activity {
 		switch (v.getId()) {
 			case R.id.quickchart_subtitle_navigator_prev: {
 				// move 1(7)day back
-				if (mDataType == 10) {
+				if (mDataType == SirassChart.DAILY) {
 					t.send(new HitBuilders.EventBuilder()
 					.setCategory("Quick Chart")
 					.setAction("- Navigator Click")
@@ -687,7 +687,7 @@ public class MainActivity extends Activity {
 	
 			case R.id.quickchart_subtitle_navigator_next: {
 				// move 1(7)day further
-				if (mDataType == 10) {
+				if (mDataType == SirassChart.DAILY) {
 					t.send(new HitBuilders.EventBuilder()
 					.setCategory("Quick Chart")
 					.setAction("+ Navigator Click")

@@ -306,25 +306,25 @@ public class SaveLogActivity extends Activity {
 	/* create icons */
 	private void createIcon() {
 		SirassFigure sf1 = new SirassFigure(this);
-		sf1.SetFigure(3, mColor, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18)); 
+		sf1.SetFigure(SirassFigure.RECT_FULL, mColor, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18)); 
 		LinearLayout li1 = (LinearLayout)findViewById(R.id.save_category_icon);
 		li1.removeAllViews();
 		li1.addView(sf1);		
 		
 		SirassFigure sf2 = new SirassFigure(this);
-		sf2.SetFigure(3, Color.LTGRAY, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18)); 
+		sf2.SetFigure(SirassFigure.RECT_FULL, Color.LTGRAY, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18)); 
 		LinearLayout li2 = (LinearLayout)findViewById(R.id.save_elapsedtime_icon);
 		li2.removeAllViews();
 		li2.addView(sf2);
 		
 		SirassFigure sf3 = new SirassFigure(this);
-		sf3.SetFigure(3, Color.WHITE, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18)); 
+		sf3.SetFigure(SirassFigure.RECT_FULL, Color.WHITE, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18)); 
 		LinearLayout li3 = (LinearLayout)findViewById(R.id.save_cancel_icon);
 		li3.removeAllViews();
 		li3.addView(sf3);
 		
 		SirassFigure sf4 = new SirassFigure(this);
-		sf4.SetFigure(3, Color.WHITE, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18)); 
+		sf4.SetFigure(SirassFigure.RECT_FULL, Color.WHITE, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18)); 
 		LinearLayout li4 = (LinearLayout)findViewById(R.id.save_confirm_icon);
 		li4.removeAllViews();
 		li4.addView(sf4);
@@ -463,7 +463,7 @@ public class SaveLogActivity extends Activity {
 
 	/* draw chart */
 	private void drawChart() {
-		mSc = new SirassChart(this, 3);
+		mSc = new SirassChart(this, SirassChart.BAR_ONE_CATEGORY);
 		mSc.addDataForBarAndDoughnutChart(mValues, mTitles, mColors);
 		GraphicalView gv = mSc.Final();
 

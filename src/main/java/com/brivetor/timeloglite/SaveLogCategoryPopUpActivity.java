@@ -114,9 +114,9 @@ public class SaveLogCategoryPopUpActivity extends Activity {
                 Library.dpToPx(this, 35), Library.dpToPx(this, 35));
         addNewRectParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         addNewRectParam.addRule(RelativeLayout.CENTER_VERTICAL);
-        // icon (figure type 3)
+        // icon
         SirassFigure rectIcon = new SirassFigure(this);
-        rectIcon.SetFigure(3, Color.parseColor("#ffffff"),
+        rectIcon.SetFigure(SirassFigure.RECT_FULL, Color.parseColor("#ffffff"),
                 Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18));
         // seting
         addNewRect.setLayoutParams(addNewRectParam);
@@ -196,7 +196,7 @@ public class SaveLogCategoryPopUpActivity extends Activity {
             SirassFigure rect = new SirassFigure(this);
             // Color.parseColor throws IllegalArgumentException unless the stored color is in a
             // form such as "#RRGGBB" or "#AARRGGBB".
-            rect.SetFigure(3, Color.parseColor(color),
+            rect.SetFigure(SirassFigure.RECT_FULL, Color.parseColor(color),
                     Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18));
             LinearLayout.LayoutParams iconLayoutParam = new LinearLayout.LayoutParams(
                     Library.dpToPx(this, 35), Library.dpToPx(this, 35));

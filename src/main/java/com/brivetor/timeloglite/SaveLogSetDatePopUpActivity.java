@@ -71,13 +71,13 @@ public class SaveLogSetDatePopUpActivity extends Activity {
 		setInitializeDate();
 
 		SirassFigure ci = new SirassFigure(this);
-		ci.SetFigure(3, Color.parseColor("#ffffff"), Library.dpToPx(this, 6.0F),
+		ci.SetFigure(SirassFigure.RECT_FULL, Color.parseColor("#ffffff"), Library.dpToPx(this, 6.0F),
 				Library.dpToPx(this, 18.0F), Library.dpToPx(this, 18.0F));
 		LinearLayout cl = (LinearLayout) findViewById(R.id.setdate_popup_cancel_icon);
 		cl.addView(ci);
 
 		SirassFigure co = new SirassFigure(this);
-		co.SetFigure(3, Color.parseColor("#ffffff"), Library.dpToPx(this, 6.0F),
+		co.SetFigure(SirassFigure.RECT_FULL, Color.parseColor("#ffffff"), Library.dpToPx(this, 6.0F),
 				Library.dpToPx(this, 18.0F), Library.dpToPx(this, 18.0F));
 		LinearLayout cnl = (LinearLayout) findViewById(R.id.setdate_popup_confirm_icon);
 		cnl.addView(co);

@@ -71,7 +71,7 @@ public class WarningPopUpActivity extends Activity {
     public void setDoughnutView() {
 		
 		sd = new SirassFigure(this);
-		sd.SetFigure(2, Color.RED, 20);
+		sd.SetFigure(SirassFigure.RECT, Color.RED, 20);
 		
 		LinearLayout sdLayout1 = (LinearLayout) findViewById(R.id.warning_doughnut_view);
 		// Clearing first means a repeated call replaces the figure rather than adding a second

@@ -84,15 +84,15 @@ public class QuickChart {
     }
 
     SirassChart sc;
-    // A data type of 10 uses the day chart setting and any other value uses the week setting. Any
+    // DAILY data uses the day chart setting and any other value uses the week setting. Any
     // chart type other than 1 falls back to type 0.
-    int checkChartType = dataType == 10 ? dayChartType : weekChartType;
+    int checkChartType = dataType == SirassChart.DAILY ? dayChartType : weekChartType;
     if (checkChartType == 0) {
-      sc = new SirassChart(activity, 0);
+      sc = new SirassChart(activity, SirassChart.BAR);
     } else if (checkChartType == 1) {
-      sc = new SirassChart(activity, 1);
+      sc = new SirassChart(activity, SirassChart.CIRCLE);
     } else {
-      sc = new SirassChart(activity, 0);
+      sc = new SirassChart(activity, SirassChart.BAR);
     }
 
     SirassLegend sl = new SirassLegend(activity);
@@ -277,10 +277,10 @@ public class QuickChart {
         // An excluded category gets a light grey swatch and a lighter text colour, but it still
         // stays in the legend so it can be clicked back in.
         if (mCheck[notSortedCount]) {
-          sf.SetFigure(3, colors[i], Library.dpToPx(activity, 6),
+          sf.SetFigure(SirassFigure.RECT_FULL, colors[i], Library.dpToPx(activity, 6),
               Library.dpToPx(activity, 6), Library.dpToPx(activity, 6));
         } else {
-          sf.SetFigure(3, Color.parseColor("#f0f0f0"),
+          sf.SetFigure(SirassFigure.RECT_FULL, Color.parseColor("#f0f0f0"),
               Library.dpToPx(activity, 6), Library.dpToPx(activity, 6), Library.dpToPx(activity, 6));
         }
 

@@ -56,16 +56,16 @@ public class SirassChart {
 		// DAILY and WEEKLY (10, 11) reach default here, so no renderer exists and Final() returns
 		// null.
 		switch (mType) {
-		case 0 :
-		case 2 :
-		case 3 :
-		case 4 :
-		case 5 :
-		case 6 :
+		case BAR :
+		case LINE :
+		case BAR_ONE_CATEGORY :
+		case BAR_WEEKLY :
+		case BAR_WEEKLY_SIMPLE :
+		case BAR_WEEKLY_COMPARE :
 			mBarRenderer = new XYMultipleSeriesRenderer();
 			mDataset = new XYMultipleSeriesDataset();
 			break;
-		case 1 :
+		case CIRCLE :
 			mCircleRenderer = new DefaultRenderer();
 			mMultipleCategorySeries = new MultipleCategorySeries(null);
 			break;
@@ -76,12 +76,12 @@ public class SirassChart {
 		// This switch depends on the renderer created above. caseSettings() runs last so that its
 		// per-type values replace these shared defaults.
 		switch (mType) {
-		case 0 :
-		case 2 :
-		case 3 :
-		case 4 :
-		case 5 :
-		case 6 :
+		case BAR :
+		case LINE :
+		case BAR_ONE_CATEGORY :
+		case BAR_WEEKLY :
+		case BAR_WEEKLY_SIMPLE :
+		case BAR_WEEKLY_COMPARE :
 			mBarRenderer.setXAxisMin(0);
 			mBarRenderer.setXAxisMax(8);
 			mBarRenderer.setYAxisMax(60);
@@ -101,7 +101,7 @@ public class SirassChart {
 			mBarRenderer.setBarSpacing(0.03f);
 			caseSettings();
 			break;
-		case 1 :
+		case CIRCLE :
 			mCircleRenderer.setMargins(new int[] {0, 0, 0, 0});
 			mCircleRenderer.setLegendHeight(2);
 			mCircleRenderer.setZoomRate(1.0f);
@@ -121,7 +121,7 @@ public class SirassChart {
 		// Only BAR_WEEKLY_COMPARE uses this value, because its data path never calls setYAxis.
 		int yMax = 720;
 		switch (mType) {
-		case 2 :
+		case LINE :
 			mBarRenderer.setMarginsColor(Color.parseColor("#f7f7f7"));
 			mBarRenderer.setAxesColor(Color.parseColor("#f7f7f7"));
 			mBarRenderer.setXLabelsColor(Color.BLACK);
@@ -138,13 +138,13 @@ public class SirassChart {
 			mBarRenderer.setYLabelsAlign(Paint.Align.RIGHT);
 			mBarRenderer.setZoomEnabled(false, false);
 			break;
-		case 4 :
+		case BAR_WEEKLY :
 			mBarRenderer.setAxesColor(Color.rgb(247,247,247));
 			break;
-		case 5 :
+		case BAR_WEEKLY_SIMPLE :
 			mBarRenderer.setLegendHeight(-1);
 			break;
-		case 6 :
+		case BAR_WEEKLY_COMPARE :
 			mBarRenderer.setAxesColor(Color.rgb(247,247,247));
 			mBarRenderer.setYAxisMax(yMax);
 			break;
@@ -228,22 +228,22 @@ public class SirassChart {
 	 */
 	public void addDataForBarAndDoughnutChart(double[] values, String[] titles, int[] colors) {
 		switch (mType) {
-		case 0 :
-		case 3 :
+		case BAR :
+		case BAR_ONE_CATEGORY :
 			setYAxis(values);
 			setXAxis(values, BAR);
 			setBarSeries(values);
 			break;
-		case 1 :
+		case CIRCLE :
 			mMultipleCategorySeries.clear();
 			mMultipleCategorySeries.add(titles, values);
 			break;
-		case 4 :
+		case BAR_WEEKLY :
 			setYAxis(values);
 			setXAxis(values, BAR_WEEKLY);
 			setBarSeries(values);
 			break;
-		case 5 :
+		case BAR_WEEKLY_SIMPLE :
 			setYAxis(values);
 			setXAxis(values, BAR_WEEKLY_SIMPLE);
 			setBarSeries(values);
@@ -255,13 +255,13 @@ public class SirassChart {
 			SimpleSeriesRenderer r = new SimpleSeriesRenderer();
 			r.setColor(color);
 			switch (mType) {
-			case 0 :
-			case 3 :
-			case 4 :
-			case 5 :
+			case BAR :
+			case BAR_ONE_CATEGORY :
+			case BAR_WEEKLY :
+			case BAR_WEEKLY_SIMPLE :
 				mBarRenderer.addSeriesRenderer(r);
 				break;
-			case 1 :
+			case CIRCLE :
 				mCircleRenderer.addSeriesRenderer(r);
 				break;
 			default :
@@ -389,16 +389,16 @@ public class SirassChart {
 	public GraphicalView Final() {
 		GraphicalView gv;
 		switch (mType) {
-		case 0 :
-		case 3 :
-		case 4 :
-		case 5 :
-		case 6 :
+		case BAR :
+		case BAR_ONE_CATEGORY :
+		case BAR_WEEKLY :
+		case BAR_WEEKLY_SIMPLE :
+		case BAR_WEEKLY_COMPARE :
 			gv = ChartFactory.getBarChartView(mContext, mDataset, mBarRenderer, BarChart.Type.STACKED);
 			return gv;
-		case 1 :
+		case CIRCLE :
 			return ChartFactory.getDoughnutChartView(mContext, mMultipleCategorySeries, mCircleRenderer);
-		case 2 : 
+		case LINE : 
 			final GraphicalView view = ChartFactory.getLineChartView(mContext, mDataset, mBarRenderer);
 			mBarRenderer.setClickEnabled(true);
 			mBarRenderer.setSelectableBuffer(10);

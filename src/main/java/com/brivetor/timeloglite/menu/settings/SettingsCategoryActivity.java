@@ -63,7 +63,7 @@ public class SettingsCategoryActivity extends Activity {
 		
 		// 사각형 아이콘 추가
 		SirassFigure rectIcon  = new SirassFigure(this);
-		rectIcon.SetFigure(3, Color.parseColor("#ffffff"), Library.dpToPx(this, 8), Library.dpToPx(this, 24), Library.dpToPx(this, 24));
+		rectIcon.SetFigure(SirassFigure.RECT_FULL, Color.parseColor("#ffffff"), Library.dpToPx(this, 8), Library.dpToPx(this, 24), Library.dpToPx(this, 24));
 		
 		LinearLayout iconView = (LinearLayout) findViewById(R.id.settings_category_addnew_rect);
 		iconView.addView(rectIcon);
@@ -171,7 +171,7 @@ public class SettingsCategoryActivity extends Activity {
             
             // 사각형 아이콘 추가
             SirassFigure rectIcon  = new SirassFigure(this);
-            rectIcon.SetFigure(3, categoryColor, Library.dpToPx(this, 8), Library.dpToPx(this, 24), Library.dpToPx(this, 24));
+            rectIcon.SetFigure(SirassFigure.RECT_FULL, categoryColor, Library.dpToPx(this, 8), Library.dpToPx(this, 24), Library.dpToPx(this, 24));
             iconLayout.addView(rectIcon);
             
             // Category Text

@@ -134,13 +134,13 @@ public class SettingsCategoryPopupActivity extends Activity {
 	// Confirm & Cancel Button의 이미지를 생성한다.
 	private void createIcon(){
 		SirassFigure cancelIcon = new SirassFigure(this);
-		cancelIcon.SetFigure(3, Color.WHITE, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18));
+		cancelIcon.SetFigure(SirassFigure.RECT_FULL, Color.WHITE, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18));
 		LinearLayout cancelIconLayout = (LinearLayout) findViewById(R.id.settings_category_popup_cancel_icon);
 		cancelIconLayout.removeAllViews();
 		cancelIconLayout.addView(cancelIcon);
 		
 		SirassFigure confirmIcon = new SirassFigure(this);
-		confirmIcon.SetFigure(3, Color.WHITE, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18));
+		confirmIcon.SetFigure(SirassFigure.RECT_FULL, Color.WHITE, Library.dpToPx(this, 6), Library.dpToPx(this, 18), Library.dpToPx(this, 18));
 		LinearLayout confirmIconLayout = (LinearLayout) findViewById(R.id.settings_category_popup__confirm_icon);
 		confirmIconLayout.removeAllViews();
 		confirmIconLayout.addView(confirmIcon);

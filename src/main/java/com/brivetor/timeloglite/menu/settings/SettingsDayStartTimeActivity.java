@@ -76,7 +76,7 @@ public class SettingsDayStartTimeActivity extends Activity {
 		currentSettingLayout.setBackgroundColor(Color.parseColor("#00d8ff"));
 		// 원 그리기
 		SirassFigure categoryIcon = new SirassFigure(SettingsDayStartTimeActivity.this);
-		categoryIcon.SetFigure(3,
+		categoryIcon.SetFigure(SirassFigure.RECT_FULL,
 								Color.WHITE,
 								Library.dpToPx(SettingsDayStartTimeActivity.this, (float)6f),
 								Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f),
@@ -108,7 +108,7 @@ public class SettingsDayStartTimeActivity extends Activity {
 			int settings_list_icon_id = getResources().getIdentifier("settings_daystarttime_list_"+i+"_icon", "id", getPackageName());
 
 			SirassFigure categoryIcon = new SirassFigure(SettingsDayStartTimeActivity.this);
-			categoryIcon.SetFigure(3,
+			categoryIcon.SetFigure(SirassFigure.RECT_FULL,
 					Color.parseColor("#eeeeee"),
 					Library.dpToPx(SettingsDayStartTimeActivity.this, (float)6f),
 					Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f),
@@ -139,7 +139,7 @@ public class SettingsDayStartTimeActivity extends Activity {
 			currentSettingLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 			// 원 그리기
 			SirassFigure categoryIcon = new SirassFigure(SettingsDayStartTimeActivity.this);
-			categoryIcon.SetFigure(3,
+			categoryIcon.SetFigure(SirassFigure.RECT_FULL,
 									Color.parseColor("#eeeeee"),
 									Library.dpToPx(SettingsDayStartTimeActivity.this, (float)6f),
 									Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f),
@@ -174,7 +174,7 @@ public class SettingsDayStartTimeActivity extends Activity {
 		currentSettingLayout.setBackgroundColor(Color.parseColor("#00d8ff"));
 		// 원 그리기
 		SirassFigure categoryIcon = new SirassFigure(SettingsDayStartTimeActivity.this);
-		categoryIcon.SetFigure(3,
+		categoryIcon.SetFigure(SirassFigure.RECT_FULL,
 								Color.WHITE,
 								Library.dpToPx(SettingsDayStartTimeActivity.this, (float)6f),
 								Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f),

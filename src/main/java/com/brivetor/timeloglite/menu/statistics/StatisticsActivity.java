@@ -210,7 +210,7 @@ public class StatisticsActivity extends Activity {
           color[2] = android.graphics.Color.parseColor("#dddddd");
           color[3] = android.graphics.Color.parseColor(mCategoryColor);
         /* draw graph */
-        SirassChart sc = new SirassChart(this, 0);
+        SirassChart sc = new SirassChart(this, SirassChart.BAR);
         sc.addDataForBarAndDoughnutChart(values, temp, color);
         GraphicalView gv = sc.Final();
         LinearLayout chart = (LinearLayout) this.findViewById(R.id.statistics_overview_1_graph);
@@ -283,7 +283,7 @@ public class StatisticsActivity extends Activity {
           color[1] = android.graphics.Color.parseColor("#dddddd");
 
           /* draw graph */
-          SirassChart sc2 = new SirassChart(this, 1);
+          SirassChart sc2 = new SirassChart(this, SirassChart.CIRCLE);
           sc2.addDataForBarAndDoughnutChart(values, temp, color);
           GraphicalView gv2 = sc2.Final();
           LinearLayout chart2 = (LinearLayout) this.findViewById(R.id.statistics_overview_2_graph);
@@ -365,7 +365,7 @@ public class StatisticsActivity extends Activity {
 			// 0.5*40+15 = 35.
 			float circleRadius = (float)(categoryTime - MINTIME)/(MAXTIME - MINTIME)*MAX_CIRCLE_RADIUS+MIN_CIRCLE_RADIUS;
 			
-  	  		categoryCircle.SetFigure(5, catagoryColor, Library.dpToPx(this, circleRadius), Library.dpToPx(this, (float) (10+circleRadius)), Library.dpToPx(this, (float) (10+circleRadius)));
+  	  		categoryCircle.SetFigure(SirassFigure.CIRCLE, catagoryColor, Library.dpToPx(this, circleRadius), Library.dpToPx(this, (float) (10+circleRadius)), Library.dpToPx(this, (float) (10+circleRadius)));
 			// The frame side is twice (radius + 10 dp), matching the circle centre at radius + 10
 			// dp passed to SetFigure.
 			FrameLayout.LayoutParams circleFrameParams = new FrameLayout.LayoutParams(Library.dpToPx(this, 10+circleRadius)*2, Library.dpToPx(this, 10+circleRadius)*2);

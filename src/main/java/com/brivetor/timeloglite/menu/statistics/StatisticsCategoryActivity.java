@@ -316,8 +316,7 @@ public class StatisticsCategoryActivity extends Activity {
 			currentCal.add(Calendar.DATE, 1);
 		}
 
-		// 2: line chart
-		SirassChart sc = new SirassChart(this, 2);
+		SirassChart sc = new SirassChart(this, SirassChart.LINE);
 		sc.addDataForLineChart(times, titles, colors, dates, currentDate, days);
 		GraphicalView gv = sc.Final();
 
@@ -360,8 +359,7 @@ public class StatisticsCategoryActivity extends Activity {
 		titles[1] = "entire";
 		int[] colors = {Color.parseColor(categoryColor), Color.parseColor("#e7e7e7")};
 
-		// 1: doughnut chart
-		SirassChart sc = new SirassChart(this, 1);
+		SirassChart sc = new SirassChart(this, SirassChart.CIRCLE);
 		sc.addDataForBarAndDoughnutChart(values, titles, colors);
 		GraphicalView gv2 = sc.Final();
 
@@ -452,11 +450,11 @@ public class StatisticsCategoryActivity extends Activity {
 
 		for (int i=0; i<categoryCount; i++) {
 			doughnutFigure[i] = new SirassFigure(this);
-			doughnutFigure[i].SetFigure(1, Color.parseColor(categoryColor), Library.dpToPx(this, 7.0F), Library.dpToPx(this, 15.0F), Library.dpToPx(this, 15.0F));
+			doughnutFigure[i].SetFigure(SirassFigure.DOUGHNUT, Color.parseColor(categoryColor), Library.dpToPx(this, 7.0F), Library.dpToPx(this, 15.0F), Library.dpToPx(this, 15.0F));
 
 			if (i < categoryCount - 1) {
 				rectFigure[i] = new SirassFigure(this);
-				rectFigure[i].SetFigure(4, Color.parseColor("#e7e7e7"), Library.dpToPx(this, (float)1.5), Library.dpToPx(this, 100.0F), Library.dpToPx(this, 15.0F), Library.dpToPx(this, -5.0F));
+				rectFigure[i].SetFigure(SirassFigure.RECTANGLE, Color.parseColor("#e7e7e7"), Library.dpToPx(this, (float)1.5), Library.dpToPx(this, 100.0F), Library.dpToPx(this, 15.0F), Library.dpToPx(this, -5.0F));
 			}
 		}
 
