@@ -442,7 +442,7 @@ public class SaveLogActivity extends Activity {
 		// earlier value of 0.
 		if(mCategoryId != DEFAULT) {
 			double value;
-			for (int i = 0; i < 7; i++) {
+			for (int i = 0; i < mWeek; i++) {
 				// One query per day. basisDate advances one day after each query, so slot i holds
 				// the window's first day plus i.
 				SparseArray<Double> getAggregatedTimelogData = DbController.getMergedTimelogData(this, basisDate, dayStartTime);

@@ -252,7 +252,7 @@ public class QuickChart {
     valueTvLp.weight = 0.0f;
 
     quickChartLegend.removeAllViews();
-    quickChartLegend.setGravity(1);
+    quickChartLegend.setGravity(Gravity.CENTER_HORIZONTAL);
     int total_value = 0;
 
     // The loop runs one step past the last category so that the final step can append the total
@@ -327,7 +327,7 @@ public class QuickChart {
         // view.
         legendItem.setId(i);
         legendItem.setLayoutParams(lp);
-        legendItem.setOrientation(0);
+        legendItem.setOrientation(LinearLayout.HORIZONTAL);
         legendItem.setGravity(Gravity.CENTER_VERTICAL);
 
         legendItem.addView(rect);
@@ -438,7 +438,7 @@ public class QuickChart {
 
         LinearLayout legendItem = new LinearLayout(activity);
         legendItem.setLayoutParams(lp);
-        legendItem.setOrientation(0); // LinearLayout : Horizontal
+        legendItem.setOrientation(LinearLayout.HORIZONTAL);
 
         legendItem.addView(titleTv);
         legendItem.addView(valueTv);

@@ -93,7 +93,7 @@ public class SettingsActivity extends Activity{
 		super.onResume();
 		
 		// Load data from setting xml and set option view	
-		SharedPreferences pref = getSharedPreferences("WhippingCream.constants", 0);
+		SharedPreferences pref = getSharedPreferences("WhippingCream.constants", MODE_PRIVATE);
 		// Defaults are a 6 o'clock day start and a Sunday (0) week start.
 		int dstValue = pref.getInt("dayStartTime", 6);
 		int wsValue = pref.getInt("weekStartDay", 0); // Default Sunday
@@ -178,7 +178,7 @@ public class SettingsActivity extends Activity{
 		TextView wsView = (TextView)findViewById(R.id.settings_menu_weekstartday_currentvalue);		
 		
 		// Same preferences file and key that onResume reads.
-		SharedPreferences pref = getSharedPreferences("WhippingCream.constants", 0);
+		SharedPreferences pref = getSharedPreferences("WhippingCream.constants", MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		int wsValue = pref.getInt("weekStartDay", 0); // Default Sunday
 		

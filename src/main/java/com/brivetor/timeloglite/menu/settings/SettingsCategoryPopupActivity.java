@@ -50,7 +50,7 @@ public class SettingsCategoryPopupActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE); // this one is for no title
         
-        getWindow().setBackgroundDrawable      (new ColorDrawable(0));
+        getWindow().setBackgroundDrawable      (new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.activity_settings_category_popup);
         
         // Intent의 값 읽기

@@ -72,14 +72,14 @@ public class StatisticsActivity extends Activity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
         Calendar cal = Calendar.getInstance();
-        // Calendar.SUNDAY is 1, so on Sunday every later week offset shifts by one.
-        if(cal.get(Calendar.DAY_OF_WEEK) == 1)
+        // On Sunday every later week offset shifts by one.
+        if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
         	mTempCount = -1;
         
         weekNavi();
   		
-        // Mode 0 is MODE_PRIVATE. A missing weekStartDay reads as 0.
-        SharedPreferences pref = getSharedPreferences("WhippingCream.constants", 0);
+        // A missing weekStartDay reads as 0.
+        SharedPreferences pref = getSharedPreferences("WhippingCream.constants", MODE_PRIVATE);
     	int weekStartDay = pref.getInt("weekStartDay", 0);
         
         Cursor result;
@@ -155,7 +155,7 @@ public class StatisticsActivity extends Activity {
     private void categoryWeekAccumulatedTime() {
         Cursor result;
         
-        SharedPreferences pref = getSharedPreferences("WhippingCream.constants", 0);
+        SharedPreferences pref = getSharedPreferences("WhippingCream.constants", MODE_PRIVATE);
     	int weekStartDay = pref.getInt("weekStartDay", 0);
     	
         // Before any category is selected the color is null. Grey keeps parseColor here, and in
@@ -307,7 +307,7 @@ public class StatisticsActivity extends Activity {
     	int MAXTIME, MINTIME;
     	DbHelper db = DbHelper.getInstance(this);
 	    	
-        SharedPreferences pref = getSharedPreferences("WhippingCream.constants", 0);
+        SharedPreferences pref = getSharedPreferences("WhippingCream.constants", MODE_PRIVATE);
       	int weekStartDay = pref.getInt("weekStartDay", 0);
       	
       	MAXTIME = db.getMaxWeekTime(1 - mWeekCount + mTempCount, -mWeekCount + mTempCount, weekStartDay);
@@ -477,7 +477,7 @@ public class StatisticsActivity extends Activity {
 	        Tracker t = ((timeloglite) getApplication()).getTracker(
 	                TrackerName.APP_TRACKER);
 			
-            SharedPreferences pref = getSharedPreferences("WhippingCream.constants", 0);
+            SharedPreferences pref = getSharedPreferences("WhippingCream.constants", MODE_PRIVATE);
         	int weekStartDay = pref.getInt("weekStartDay", 0);
 			
             LinearLayout circleGraphLayout = (LinearLayout) findViewById(R.id.statistics_overview_3_graph);
@@ -550,7 +550,7 @@ public class StatisticsActivity extends Activity {
 	 * Updates the week navigator and returns endYear*10000 + endMonth*100 + currentMonth.
 	 */
 	public int weekNavi() {
-	  	SharedPreferences pref = getSharedPreferences("WhippingCream.constants", 0);
+	  	SharedPreferences pref = getSharedPreferences("WhippingCream.constants", MODE_PRIVATE);
 	  	int weekStartDay = pref.getInt("weekStartDay", 0);
 	    
     	TextView weekNaviStartMonthView = (TextView)findViewById(R.id.statistics_datenavigator_start_month);

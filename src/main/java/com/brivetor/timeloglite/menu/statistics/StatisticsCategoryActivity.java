@@ -38,16 +38,16 @@ public class StatisticsCategoryActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Colour 0 is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window, so only the layout's own background shows.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.activity_statistics_category);
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		Calendar c = Calendar.getInstance();
-		// DAY_OF_WEEK 1 is Sunday. On Sundays every week-range offset passed to DbHelper is
-		// lowered by one, while mWeekCount and the navigator dates stay as they are.
-		if (c.get(Calendar.DAY_OF_WEEK) == 1) {
+		// On Sundays every week-range offset passed to DbHelper is lowered by one, while
+		// mWeekCount and the navigator dates stay as they are.
+		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
 			mTempCount = -1;
 		}
 
@@ -103,7 +103,7 @@ public class StatisticsCategoryActivity extends Activity {
 
 	private void categoryView(DbHelper db, long categoryId, String categoryColor) {
 		int days = 30;
-		SharedPreferences pref = this.getSharedPreferences("WhippingCream.constants", 0);
+		SharedPreferences pref = this.getSharedPreferences("WhippingCream.constants", MODE_PRIVATE);
 		// weekStartDay is expected to be 0 or 1. categoryDaysLog handles only these two values,
 		// while weekNavi adds any value to the start date.
 		int weekStartDay = pref.getInt("weekStartDay", 0);
