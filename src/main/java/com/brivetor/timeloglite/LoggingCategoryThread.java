@@ -28,7 +28,7 @@ public class LoggingCategoryThread extends Thread {
                 mHandler.sendEmptyMessage(0);
                 
                 try {
-                    this.sleep(1000);
+                    sleep(1000);
                     
                 } catch (InterruptedException e) {
                     e.printStackTrace();

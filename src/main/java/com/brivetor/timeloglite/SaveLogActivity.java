@@ -547,18 +547,18 @@ public class SaveLogActivity extends Activity {
 			.setLabel(mCallTypeStr)
 			.build());
 		
-		int startYear	= mStartDate.get(mStartDate.YEAR);
-		int startMonth	= mStartDate.get(mStartDate.MONTH)+1;
-		int startDate	= mStartDate.get(mStartDate.DAY_OF_MONTH);
-		int startHour	= mStartDate.get(mStartDate.HOUR_OF_DAY);
-		int startMin	= mStartDate.get(mStartDate.MINUTE);
-		int startSec	= mStartDate.get(mStartDate.SECOND);
-		int endYear		= mEndDate.get(mEndDate.YEAR);
-		int endMonth	= mEndDate.get(mEndDate.MONTH)+1;
-		int endDate		= mEndDate.get(mEndDate.DAY_OF_MONTH);
-		int endHour		= mEndDate.get(mEndDate.HOUR_OF_DAY);
-		int endMin		= mEndDate.get(mEndDate.MINUTE);
-		int endSec		= mEndDate.get(mEndDate.SECOND);
+		int startYear	= mStartDate.get(Calendar.YEAR);
+		int startMonth	= mStartDate.get(Calendar.MONTH)+1;
+		int startDate	= mStartDate.get(Calendar.DAY_OF_MONTH);
+		int startHour	= mStartDate.get(Calendar.HOUR_OF_DAY);
+		int startMin	= mStartDate.get(Calendar.MINUTE);
+		int startSec	= mStartDate.get(Calendar.SECOND);
+		int endYear		= mEndDate.get(Calendar.YEAR);
+		int endMonth	= mEndDate.get(Calendar.MONTH)+1;
+		int endDate		= mEndDate.get(Calendar.DAY_OF_MONTH);
+		int endHour		= mEndDate.get(Calendar.HOUR_OF_DAY);
+		int endMin		= mEndDate.get(Calendar.MINUTE);
+		int endSec		= mEndDate.get(Calendar.SECOND);
 		
 		// The date popup opens only when the start year is greater than 1.
 		if (startYear > 1) {
@@ -588,19 +588,19 @@ public class SaveLogActivity extends Activity {
 	public void onConfirmClickHandler(View v) {
 		Tracker t = ((timeloglite) getApplication()).getTracker(timeloglite.TrackerName.APP_TRACKER);
 		SharedPreferences logPref = this.getSharedPreferences("WhippingCream.constants", Context.MODE_PRIVATE);
-		int startYear	= mStartDate.get(mStartDate.YEAR);
-		int startMonth	= mStartDate.get(mStartDate.MONTH)+1;
-		int startDay	= mStartDate.get(mStartDate.DAY_OF_MONTH);
-		int startHour	= mStartDate.get(mStartDate.HOUR_OF_DAY);
-		int startMin	= mStartDate.get(mStartDate.MINUTE);
-		int startSec	= mStartDate.get(mStartDate.SECOND);
+		int startYear	= mStartDate.get(Calendar.YEAR);
+		int startMonth	= mStartDate.get(Calendar.MONTH)+1;
+		int startDay	= mStartDate.get(Calendar.DAY_OF_MONTH);
+		int startHour	= mStartDate.get(Calendar.HOUR_OF_DAY);
+		int startMin	= mStartDate.get(Calendar.MINUTE);
+		int startSec	= mStartDate.get(Calendar.SECOND);
 		
-		int endYear 	= mEndDate.get(mStartDate.YEAR);
-		int endMonth 	= mEndDate.get(mStartDate.MONTH)+1;
-		int endDay 	= mEndDate.get(mStartDate.DAY_OF_MONTH);
-		int endHour 	= mEndDate.get(mStartDate.HOUR_OF_DAY);
-		int endMin 	= mEndDate.get(mEndDate.MINUTE);
-		int endSec 	= mEndDate.get(mEndDate.SECOND);
+		int endYear 	= mEndDate.get(Calendar.YEAR);
+		int endMonth 	= mEndDate.get(Calendar.MONTH)+1;
+		int endDay 	= mEndDate.get(Calendar.DAY_OF_MONTH);
+		int endHour 	= mEndDate.get(Calendar.HOUR_OF_DAY);
+		int endMin 	= mEndDate.get(Calendar.MINUTE);
+		int endSec 	= mEndDate.get(Calendar.SECOND);
 		
 		String startDateTime = Library.getFormattedDateTime(startYear, startMonth, startDay, startHour, startMin, startSec);
 		String finishDateTime = Library.getFormattedDateTime(endYear, endMonth, endDay, endHour, endMin, endSec);

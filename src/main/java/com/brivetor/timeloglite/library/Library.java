@@ -131,9 +131,8 @@ public class Library {
 			endTime = dayEndTimeCal.getTime();
 		}
 		
-		// The long division drops seconds before the cast. 09:15:43 to 10:01:34 is 45 min 51 s,
-		// which gives 45.0.
-		return (double)((endTime.getTime() - startTime.getTime()) / (60 * 1000));
+		// The long division drops seconds. 09:15:43 to 10:01:34 is 45 min 51 s, which gives 45.0.
+		return (endTime.getTime() - startTime.getTime()) / (60 * 1000);
 	}
 
 	// dayInInteger: 0 (Sunday) ~ 6 (Saturday)

@@ -684,10 +684,8 @@ public class Timeline {
 			if (itemEndTime.after(dayEndTimeCal.getTime()))
 				itemEndTime = dayEndTimeCal.getTime();
 
-			// Both millisecond values are cut to int before subtracting. The difference is still
-			// exact when the span is under 2^31 ms (about 24.8 days), because the truncation error
-			// cancels modulo 2^32. The result is in seconds.
-			int elapsedTime = (int) (((int) itemEndTime.getTime() - (int) itemStartTime
+			// in seconds
+			int elapsedTime = (int) ((itemEndTime.getTime() - itemStartTime
 					.getTime()) / 1000);
 			Log.i("timeline", "item elapsed time = " + String.valueOf(elapsedTime));
 
@@ -807,7 +805,7 @@ public class Timeline {
 			View longBar = new View(activity);
 			LinearLayout.LayoutParams longbarParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					Library.dpToPx(activity, (float) 1.3), 1);
+					Library.dpToPx(activity, 1.3f), 1);
 			longbarParams.setMargins(0, Timeline.getCurrentTimelinePosition(activity),
 					0, 0);
 			longBar.setLayoutParams(longbarParams);
@@ -816,7 +814,7 @@ public class Timeline {
 			View shortBar = new View(activity);
 			LinearLayout.LayoutParams shortbarParams = new LinearLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
-					Library.dpToPx(activity, (float) 1.3), 9);
+					Library.dpToPx(activity, 1.3f), 9);
 			shortbarParams.setMargins(0, Timeline.getCurrentTimelinePosition(activity),
 					0, 0);
 			shortBar.setLayoutParams(shortbarParams);

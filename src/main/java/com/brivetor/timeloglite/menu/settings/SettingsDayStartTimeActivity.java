@@ -78,9 +78,9 @@ public class SettingsDayStartTimeActivity extends Activity {
 		SirassFigure categoryIcon = new SirassFigure(SettingsDayStartTimeActivity.this);
 		categoryIcon.SetFigure(SirassFigure.RECT_FULL,
 								Color.WHITE,
-								Library.dpToPx(SettingsDayStartTimeActivity.this, (float)6f),
-								Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f),
-								Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f) );
+								Library.dpToPx(SettingsDayStartTimeActivity.this, 6f),
+								Library.dpToPx(SettingsDayStartTimeActivity.this, 18f),
+								Library.dpToPx(SettingsDayStartTimeActivity.this, 18f) );
 		LinearLayout categoryLayout = (LinearLayout) findViewById(settings_list_icon_id);
 		categoryLayout.removeAllViews();
 		categoryLayout.addView(categoryIcon);
@@ -110,9 +110,9 @@ public class SettingsDayStartTimeActivity extends Activity {
 			SirassFigure categoryIcon = new SirassFigure(SettingsDayStartTimeActivity.this);
 			categoryIcon.SetFigure(SirassFigure.RECT_FULL,
 					Color.parseColor("#eeeeee"),
-					Library.dpToPx(SettingsDayStartTimeActivity.this, (float)6f),
-					Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f),
-					Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f) );
+					Library.dpToPx(SettingsDayStartTimeActivity.this, 6f),
+					Library.dpToPx(SettingsDayStartTimeActivity.this, 18f),
+					Library.dpToPx(SettingsDayStartTimeActivity.this, 18f) );
 			LinearLayout categoryLayout = (LinearLayout) findViewById(settings_list_icon_id);
 			categoryLayout.removeAllViews();
 			categoryLayout.addView(categoryIcon);
@@ -141,9 +141,9 @@ public class SettingsDayStartTimeActivity extends Activity {
 			SirassFigure categoryIcon = new SirassFigure(SettingsDayStartTimeActivity.this);
 			categoryIcon.SetFigure(SirassFigure.RECT_FULL,
 									Color.parseColor("#eeeeee"),
-									Library.dpToPx(SettingsDayStartTimeActivity.this, (float)6f),
-									Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f),
-									Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f) );
+									Library.dpToPx(SettingsDayStartTimeActivity.this, 6f),
+									Library.dpToPx(SettingsDayStartTimeActivity.this, 18f),
+									Library.dpToPx(SettingsDayStartTimeActivity.this, 18f) );
 			LinearLayout categoryLayout = (LinearLayout) findViewById(settings_list_icon_id);
 			categoryLayout.removeAllViews();
 			categoryLayout.addView(categoryIcon);
@@ -176,9 +176,9 @@ public class SettingsDayStartTimeActivity extends Activity {
 		SirassFigure categoryIcon = new SirassFigure(SettingsDayStartTimeActivity.this);
 		categoryIcon.SetFigure(SirassFigure.RECT_FULL,
 								Color.WHITE,
-								Library.dpToPx(SettingsDayStartTimeActivity.this, (float)6f),
-								Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f),
-								Library.dpToPx(SettingsDayStartTimeActivity.this, (float)18f) );
+								Library.dpToPx(SettingsDayStartTimeActivity.this, 6f),
+								Library.dpToPx(SettingsDayStartTimeActivity.this, 18f),
+								Library.dpToPx(SettingsDayStartTimeActivity.this, 18f) );
 		LinearLayout categoryLayout = (LinearLayout) findViewById(settings_list_icon_id);
 		categoryLayout.removeAllViews();
 		categoryLayout.addView(categoryIcon);

@@ -365,7 +365,7 @@ public class StatisticsActivity extends Activity {
 			// 0.5*40+15 = 35.
 			float circleRadius = (float)(categoryTime - MINTIME)/(MAXTIME - MINTIME)*MAX_CIRCLE_RADIUS+MIN_CIRCLE_RADIUS;
 			
-  	  		categoryCircle.SetFigure(SirassFigure.CIRCLE, catagoryColor, Library.dpToPx(this, circleRadius), Library.dpToPx(this, (float) (10+circleRadius)), Library.dpToPx(this, (float) (10+circleRadius)));
+  	  		categoryCircle.SetFigure(SirassFigure.CIRCLE, catagoryColor, Library.dpToPx(this, circleRadius), Library.dpToPx(this, 10+circleRadius), Library.dpToPx(this, 10+circleRadius));
 			// The frame side is twice (radius + 10 dp), matching the circle centre at radius + 10
 			// dp passed to SetFigure.
 			FrameLayout.LayoutParams circleFrameParams = new FrameLayout.LayoutParams(Library.dpToPx(this, 10+circleRadius)*2, Library.dpToPx(this, 10+circleRadius)*2);

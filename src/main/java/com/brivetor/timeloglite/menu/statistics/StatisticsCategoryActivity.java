@@ -339,7 +339,7 @@ public class StatisticsCategoryActivity extends Activity {
 			result.moveToNext();
 		}
 		result.close();
-		values[0] = (double)addedTime / 3600.0;
+		values[0] = addedTime / 3600.0;
 		int categoryTime = addedTime;
 
 		//this week's entire log
@@ -352,7 +352,7 @@ public class StatisticsCategoryActivity extends Activity {
 		entireResult.close();
 		// The second slice is everything else logged that week: the week total minus this
 		// category.
-		values[1] = ((double)addedTime / 3600.0) - values[0];
+		values[1] = (addedTime / 3600.0) - values[0];
 
 		String[] titles =  new String[2];
 		titles[0] = "category";
@@ -454,7 +454,7 @@ public class StatisticsCategoryActivity extends Activity {
 
 			if (i < categoryCount - 1) {
 				rectFigure[i] = new SirassFigure(this);
-				rectFigure[i].SetFigure(SirassFigure.RECTANGLE, Color.parseColor("#e7e7e7"), Library.dpToPx(this, (float)1.5), Library.dpToPx(this, 100.0F), Library.dpToPx(this, 15.0F), Library.dpToPx(this, -5.0F));
+				rectFigure[i].SetFigure(SirassFigure.RECTANGLE, Color.parseColor("#e7e7e7"), Library.dpToPx(this, 1.5f), Library.dpToPx(this, 100.0F), Library.dpToPx(this, 15.0F), Library.dpToPx(this, -5.0F));
 			}
 		}
 
