@@ -24,7 +24,6 @@ public class LoggingCategoryThread extends Thread {
     public void run() {
         // tick the handler once per second while the timer runs
         while (isTimerRunning == true) {
-                mHandler.obtainMessage();
                 mHandler.sendEmptyMessage(0);
                 
                 try {

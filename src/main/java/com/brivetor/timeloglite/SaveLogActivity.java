@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.text.Editable;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.View;
@@ -605,10 +604,8 @@ public class SaveLogActivity extends Activity {
 		String startDateTime = Library.getFormattedDateTime(startYear, startMonth, startDay, startHour, startMin, startSec);
 		String finishDateTime = Library.getFormattedDateTime(endYear, endMonth, endDay, endHour, endMin, endSec);
 		
-		String memoSetting_String = "";
 		EditText memoSetting = (EditText)findViewById(R.id.save_memo_setting);
-		Editable memo_Editable = memoSetting.getText();
-		memoSetting_String = memo_Editable.toString();
+		String memoSetting_String = memoSetting.getText().toString();
 		// The placeholder hint counts as no memo, so it is never stored.
 		if(memoSetting_String.equals(getResources().getString(R.string.savelog_memo_info))) {
 			memoSetting.setTextColor(Color.parseColor("#dddddd"));
@@ -752,10 +749,9 @@ public class SaveLogActivity extends Activity {
 	 * log itself. Otherwise any overlapping row is a duplicate.
 	 */
 	private boolean hasDuplicatedData(String startDateTime, String finishDateTime) {
-		int nDuplicatedData = 0;
 		DbHelper db = DbHelper.getInstance(this);
 		Cursor dbCursor = db.getDuplicateTimelog(startDateTime, finishDateTime);
-		nDuplicatedData = dbCursor.getCount();
+		int nDuplicatedData = dbCursor.getCount();
 		dbCursor.close();
 		if ((nDuplicatedData == 1 && mCallType == CALLTYPE_EDITLOG && duplicatedPreviousData()) || nDuplicatedData == 0)
 			return false;
@@ -793,8 +789,7 @@ public class SaveLogActivity extends Activity {
 			.build());
 		
 		EditText memoSetting = (EditText)findViewById(R.id.save_memo_setting);
-		Editable memo_Editable = memoSetting.getText();
-		String memoSetting_String = memo_Editable.toString();
+		String memoSetting_String = memoSetting.getText().toString();
 		// Clears the placeholder hint on tap; typed text is left alone.
 		if(memoSetting_String.equals(getResources().getString(R.string.savelog_memo_info))) {
 			memoSetting.setText("");

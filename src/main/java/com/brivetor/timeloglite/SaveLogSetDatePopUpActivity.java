@@ -198,14 +198,6 @@ public class SaveLogSetDatePopUpActivity extends Activity {
 	public void onDateClickHandler(View v) {
 		Tracker t = ((timeloglite) this.getApplication()).getTracker(
 				timeloglite.TrackerName.APP_TRACKER);
-		Calendar mRTStart;
-		mRTStart = Calendar.getInstance();
-		mRTStart.set(mRStartYear, mRStartMonth - 1, mRStartDate, mRStartHour,
-				mRStartMin);
-		Calendar mRTEnd;
-		mRTEnd = Calendar.getInstance();
-		mRTEnd.set(mRStartYear, mRStartMonth - 1, mRStartDate, mRStartHour,
-				mRStartMin);
 
 		switch (v.getId()) {
 

@@ -45,8 +45,7 @@ public class QuickChart {
     for (int i = 0; i < size; i++) {
       mCheck[i] = true;
     }
-    SirassChart mSc = drawChartWork(activity, mCheck);
-    return mSc;
+    return drawChartWork(activity, mCheck);
   }
 
   /**
@@ -60,13 +59,10 @@ public class QuickChart {
     final int weekChartType = activity.getWeekChartType();
     final Calendar quickChartDate = activity.getQuickChartDate();
 
-    // This refers to the same Calendar object as quickChartDate; it is not a copy.
-    Calendar calStatTimelogsStartTime = quickChartDate;
-
     setQuickChartSubtitle(activity);
 
     final SparseArray<Double> data =
-        DbController.getMergedTimelogData(activity, calStatTimelogsStartTime, dayStartTime);
+        DbController.getMergedTimelogData(activity, quickChartDate, dayStartTime);
     final int size = data.size();
     double[] values = new double[size];
     String[] titles = new String[size];
@@ -343,7 +339,6 @@ public class QuickChart {
             Tracker t = ((timeloglite) activity.getApplication()).getTracker(
                 TrackerName.APP_TRACKER);
             int count = v.getId();
-            int checkCount = 0;
             Log.i("", "* Check point #1 | previous: mCheck[" + Integer.toString(count) 
                 + "] = " + Boolean.toString(mCheck[count])); // Checkpoint #1
             // This converts the sorted position into the unsorted index that mCheck uses.
@@ -372,21 +367,6 @@ public class QuickChart {
             // Checkpoint #3 for checking count value and corresponding mCheck
             Log.i("", "* Check point #3 | current: mCheck[" + Integer.toString(count) 
                 + "] = " + Boolean.toString(mCheck[count])); // Checkpoint #3
-            for (int j = 0; j < titles.length; j++) {
-              if (!mCheck[j]) {
-                checkCount++;
-              }
-            }
-
-            final String eliminateCategory[] = new String[checkCount];
-            int j = 0;
-            for (int i = 0; i < titles.length; i++) {
-              if (!mCheck[i]) {
-                eliminateCategory[j] = titles[i];
-                j++;
-              }
-            }
-
             // Redraw the whole chart with the updated selection
             QuickChart.drawChartWork(activity, mCheck);
           }

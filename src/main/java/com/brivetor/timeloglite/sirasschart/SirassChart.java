@@ -314,11 +314,6 @@ public class SirassChart {
 	private void setLineYGrid(double yMax) {
 		mBarRenderer.setYLabels(10);
 		
-		int forController = (int) yMax / 60;
-		
-		for (int i = 1; i <= forController; i++) {
-		}
-		
 		mBarRenderer.setGridColor(Color.parseColor("#e0e0e0"));
 		mBarRenderer.setShowGrid(true);
 	}
@@ -387,15 +382,13 @@ public class SirassChart {
 	
 	// after all settings, return the GraphicalView
 	public GraphicalView Final() {
-		GraphicalView gv;
 		switch (mType) {
 		case BAR :
 		case BAR_ONE_CATEGORY :
 		case BAR_WEEKLY :
 		case BAR_WEEKLY_SIMPLE :
 		case BAR_WEEKLY_COMPARE :
-			gv = ChartFactory.getBarChartView(mContext, mDataset, mBarRenderer, BarChart.Type.STACKED);
-			return gv;
+			return ChartFactory.getBarChartView(mContext, mDataset, mBarRenderer, BarChart.Type.STACKED);
 		case CIRCLE :
 			return ChartFactory.getDoughnutChartView(mContext, mMultipleCategorySeries, mCircleRenderer);
 		case LINE : 

@@ -243,10 +243,7 @@ public class SettingsCategoryActivity extends Activity {
 	 * Shows a confirmation before deleting. Deletion happens only on the positive button; the
 	 * negative button only logs an event.
 	 */
-	private AlertDialog warningBox(final LinearLayout linear, final RelativeLayout relative, final ImageButton button) {
-		final LinearLayout layout = linear;
-		final RelativeLayout group = relative;
-		final ImageButton delBtn = button;
+	private AlertDialog warningBox(final LinearLayout layout, final RelativeLayout group, final ImageButton delBtn) {
 		Resources res = getResources();
 		
 		AlertDialog ad = new AlertDialog.Builder(this)
