@@ -53,15 +53,15 @@ public class LoggingCategoryThread extends Thread {
      * Resumes from a stored start time in milliseconds. For example, a start 90,500 ms ago gives
      * 90.
      */
-    public void onStart(Long mStartLogTime) {
+    public void onStart(Long startLogTime) {
         Log.i("timerservice", "onStart, setTime in Mills");
         
         mStartLogDateCal = Calendar.getInstance();
-        mStartLogDateCal.setTimeInMillis(mStartLogTime);
+        mStartLogDateCal.setTimeInMillis(startLogTime);
         
         // set mElapsedTime
-        Calendar mCurrentTimeCal = Calendar.getInstance();
-        mElapsedTime = (int)((mCurrentTimeCal.getTime().getTime() - mStartLogDateCal.getTime().getTime()) / 1000);
+        Calendar currentTimeCal = Calendar.getInstance();
+        mElapsedTime = (int)((currentTimeCal.getTime().getTime() - mStartLogDateCal.getTime().getTime()) / 1000);
     }
     
     public void onStop() {

@@ -51,21 +51,21 @@ public class SaveLogSetDatePopUpActivity extends Activity {
 
 		setContentView(R.layout.activity_setdate_popup);
 
-		Intent getCateView = getIntent();
+		Intent intent = getIntent();
 
-		mRStartYear = getCateView.getIntExtra("startYear", -2);
-		mRStartMonth = getCateView.getIntExtra("startMonth", -2);
-		mRStartDate = getCateView.getIntExtra("startDate", -2);
-		mRStartHour = getCateView.getIntExtra("startHour", -2);
-		mRStartMin = getCateView.getIntExtra("startMinute", -2);
-		mRStartSec = getCateView.getIntExtra("startSecond", -2);
-		mREndYear = getCateView.getIntExtra("endYear", -2);
-		mREndMonth = getCateView.getIntExtra("endMonth", -2);
-		mREndDate = getCateView.getIntExtra("endDate", -2);
-		mREndHour = getCateView.getIntExtra("endHour", -2);
-		mREndMin = getCateView.getIntExtra("endMinute", -2);
-		mREndSec = getCateView.getIntExtra("endSecond", -2);
-		mCallTypeStr = getCateView.getStringExtra("CallType");
+		mRStartYear = intent.getIntExtra("startYear", -2);
+		mRStartMonth = intent.getIntExtra("startMonth", -2);
+		mRStartDate = intent.getIntExtra("startDate", -2);
+		mRStartHour = intent.getIntExtra("startHour", -2);
+		mRStartMin = intent.getIntExtra("startMinute", -2);
+		mRStartSec = intent.getIntExtra("startSecond", -2);
+		mREndYear = intent.getIntExtra("endYear", -2);
+		mREndMonth = intent.getIntExtra("endMonth", -2);
+		mREndDate = intent.getIntExtra("endDate", -2);
+		mREndHour = intent.getIntExtra("endHour", -2);
+		mREndMin = intent.getIntExtra("endMinute", -2);
+		mREndSec = intent.getIntExtra("endSecond", -2);
+		mCallTypeStr = intent.getStringExtra("CallType");
 
 		// Reads the fields, so it must follow the extras being read.
 		setInitializeDate();
@@ -135,12 +135,12 @@ public class SaveLogSetDatePopUpActivity extends Activity {
 
 		// The span is in seconds from the start's date, hour and minute to the end's; seconds are
 		// ignored. Example: 23:50 to 00:10 of the next day gives 1200, and a day later 87600.
-		int mRTimetoIncrease = (int) ((new GregorianCalendar(mREndYear, mREndMonth - 1, mREndDate,
+		int returnTime = (int) ((new GregorianCalendar(mREndYear, mREndMonth - 1, mREndDate,
 				mREndHour, mREndMin).getTimeInMillis() - new GregorianCalendar(mRStartYear,
 				mRStartMonth - 1, mRStartDate, mRStartHour, mRStartMin).getTimeInMillis()) / 1000);
 
 		Intent timeset = new Intent();
-		timeset.putExtra("RETURN_TIME", mRTimetoIncrease);
+		timeset.putExtra("RETURN_TIME", returnTime);
 		timeset.putExtra("RTS_YEAR", mRStartYear);
 		timeset.putExtra("RTS_MONTH", mRStartMonth);
 		timeset.putExtra("RTS_DATE", mRStartDate);
@@ -295,54 +295,54 @@ public class SaveLogSetDatePopUpActivity extends Activity {
 	}
 
 	private void setInitializeDate() {
-		TextView mStartDateView = (TextView) findViewById(R.id.setdate_start_monthdate);
-		TextView mStartTimeHourView = (TextView) findViewById(R.id.setdate_start_hour);
-		TextView mStartTimeMinView = (TextView) findViewById(R.id.setdate_start_min);
-		TextView mEndDateView = (TextView) findViewById(R.id.setdate_end_monthdate);
-		TextView mEndTimeHourView = (TextView) findViewById(R.id.setdate_end_hour);
-		TextView mEndTimeMinView = (TextView) findViewById(R.id.setdate_end_min);
+		TextView startDateView = (TextView) findViewById(R.id.setdate_start_monthdate);
+		TextView startTimeHourView = (TextView) findViewById(R.id.setdate_start_hour);
+		TextView startTimeMinView = (TextView) findViewById(R.id.setdate_start_min);
+		TextView endDateView = (TextView) findViewById(R.id.setdate_end_monthdate);
+		TextView endTimeHourView = (TextView) findViewById(R.id.setdate_end_hour);
+		TextView endTimeMinView = (TextView) findViewById(R.id.setdate_end_min);
 
-		mStartDateView.setText(new StringBuilder().append(mRStartYear)
+		startDateView.setText(new StringBuilder().append(mRStartYear)
 				.append(" / ")
 				.append(Library.getTwoDigitsNumber(mRStartMonth)).append(" / ")
 				.append(Library.getTwoDigitsNumber(mRStartDate)).toString());
 
 		// Hour and minute are shown unpadded, so 9:05 shows "9" and "5". Month and date go through
 		// Library.getTwoDigitsNumber.
-		mStartTimeHourView.setText(String.valueOf(mRStartHour));
-		mStartTimeMinView.setText(String.valueOf(mRStartMin));
+		startTimeHourView.setText(String.valueOf(mRStartHour));
+		startTimeMinView.setText(String.valueOf(mRStartMin));
 
-		mEndDateView.setText(new StringBuilder().append(mREndYear).append(" / ")
+		endDateView.setText(new StringBuilder().append(mREndYear).append(" / ")
 				.append(Library.getTwoDigitsNumber(mREndMonth)).append(" / ")
 				.append(Library.getTwoDigitsNumber(mREndDate)).toString());
 
-		mEndTimeHourView.setText(String.valueOf(mREndHour));
-		mEndTimeMinView.setText(String.valueOf(mREndMin));
+		endTimeHourView.setText(String.valueOf(mREndHour));
+		endTimeMinView.setText(String.valueOf(mREndMin));
 
 	}
 
 	private void setDateView() {
-		TextView mStartDateView = (TextView) findViewById(R.id.setdate_start_monthdate);
-		TextView mStartTimeHourView = (TextView) findViewById(R.id.setdate_start_hour);
-		TextView mStartTimeMinView = (TextView) findViewById(R.id.setdate_start_min);
-		TextView mEndDateView = (TextView) findViewById(R.id.setdate_end_monthdate);
-		TextView mEndTimeHourView = (TextView) findViewById(R.id.setdate_end_hour);
-		TextView mEndTimeMinView = (TextView) findViewById(R.id.setdate_end_min);
+		TextView startDateView = (TextView) findViewById(R.id.setdate_start_monthdate);
+		TextView startTimeHourView = (TextView) findViewById(R.id.setdate_start_hour);
+		TextView startTimeMinView = (TextView) findViewById(R.id.setdate_start_min);
+		TextView endDateView = (TextView) findViewById(R.id.setdate_end_monthdate);
+		TextView endTimeHourView = (TextView) findViewById(R.id.setdate_end_hour);
+		TextView endTimeMinView = (TextView) findViewById(R.id.setdate_end_min);
 
-		mStartDateView.setText(new StringBuilder().append(mRStartYear)
+		startDateView.setText(new StringBuilder().append(mRStartYear)
 				.append(" / ")
 				.append(Library.getTwoDigitsNumber(mRStartMonth)).append(" / ")
 				.append(Library.getTwoDigitsNumber(mRStartDate)).toString());
 
-		mStartTimeHourView.setText(String.valueOf(mRStartHour));
-		mStartTimeMinView.setText(String.valueOf(mRStartMin));
+		startTimeHourView.setText(String.valueOf(mRStartHour));
+		startTimeMinView.setText(String.valueOf(mRStartMin));
 
-		mEndDateView.setText(new StringBuilder().append(mREndYear).append(" / ")
+		endDateView.setText(new StringBuilder().append(mREndYear).append(" / ")
 				.append(Library.getTwoDigitsNumber(mREndMonth)).append(" / ")
 				.append(Library.getTwoDigitsNumber(mREndDate)).toString());
 
-		mEndTimeHourView.setText(String.valueOf(mREndHour));
-		mEndTimeMinView.setText(String.valueOf(mREndMin));
+		endTimeHourView.setText(String.valueOf(mREndHour));
+		endTimeMinView.setText(String.valueOf(mREndMin));
 
 	}
 
@@ -351,43 +351,42 @@ public class SaveLogSetDatePopUpActivity extends Activity {
 	 * left unchanged.
 	 */
 	private boolean editStartDate(int flag, int editValue) {
-		boolean mResult = false;
+		boolean result = false;
 
-		Calendar mEStartDateCal = Calendar.getInstance();
-		mEStartDateCal.set(mRStartYear, mRStartMonth - 1, mRStartDate,
+		Calendar editedStartDateCal = Calendar.getInstance();
+		editedStartDateCal.set(mRStartYear, mRStartMonth - 1, mRStartDate,
 				mRStartHour, mRStartMin, 0);
 		// getInstance carries the current milliseconds and set() does not clear them. Zeroing them
 		// keeps the comparison with the end exact.
-		mEStartDateCal.set(Calendar.MILLISECOND, 0);
+		editedStartDateCal.set(Calendar.MILLISECOND, 0);
 		// add() carries into larger fields, so 23:00 plus one hour becomes 00:00 of the next day.
 		// The date fields are reread from the calendar below.
-		mEStartDateCal.add(flag, editValue);
-		Date mEStartDate = mEStartDateCal.getTime();
+		editedStartDateCal.add(flag, editValue);
+		Date editedStartDate = editedStartDateCal.getTime();
 
-		Calendar mCD = Calendar.getInstance();
-		Date mCurrentDate = mCD.getTime();
+		Date currentDate = Calendar.getInstance().getTime();
 
-		Calendar REndDateCal = Calendar.getInstance();
-		REndDateCal.set(mREndYear, mREndMonth - 1, mREndDate, mREndHour,
+		Calendar endDateCal = Calendar.getInstance();
+		endDateCal.set(mREndYear, mREndMonth - 1, mREndDate, mREndHour,
 				mREndMin, 0);
-		REndDateCal.set(Calendar.MILLISECOND, 0);
-		Date mEEndDate = REndDateCal.getTime();
+		endDateCal.set(Calendar.MILLISECOND, 0);
+		Date endDate = endDateCal.getTime();
 
 		// a start in the future or after the end is rejected
-		if (mEStartDate.after(mCurrentDate)) {
+		if (editedStartDate.after(currentDate)) {
 
-		} else if (mEStartDate.after(mEEndDate)) {
+		} else if (editedStartDate.after(endDate)) {
 
 		} else {
-			mRStartYear = mEStartDateCal.get(Calendar.YEAR);
-			mRStartMonth = mEStartDateCal.get(Calendar.MONTH) + 1;
-			mRStartDate = mEStartDateCal.get(Calendar.DATE);
-			mRStartHour = mEStartDateCal.get(Calendar.HOUR_OF_DAY);
-			mRStartMin = mEStartDateCal.get(Calendar.MINUTE);
-			mResult = true;
+			mRStartYear = editedStartDateCal.get(Calendar.YEAR);
+			mRStartMonth = editedStartDateCal.get(Calendar.MONTH) + 1;
+			mRStartDate = editedStartDateCal.get(Calendar.DATE);
+			mRStartHour = editedStartDateCal.get(Calendar.HOUR_OF_DAY);
+			mRStartMin = editedStartDateCal.get(Calendar.MINUTE);
+			result = true;
 		}
 
-		return mResult;
+		return result;
 	}
 
 	/**
@@ -395,38 +394,37 @@ public class SaveLogSetDatePopUpActivity extends Activity {
 	 * is strict.
 	 */
 	private boolean editEndDate(int flag, int editValue) {
-		boolean mResult = false;
+		boolean result = false;
 
-		Calendar mEEndDateCal = Calendar.getInstance();
-		mEEndDateCal.set(mREndYear, mREndMonth - 1, mREndDate, mREndHour,
+		Calendar editedEndDateCal = Calendar.getInstance();
+		editedEndDateCal.set(mREndYear, mREndMonth - 1, mREndDate, mREndHour,
 				mREndMin, 0);
-		mEEndDateCal.set(Calendar.MILLISECOND, 0);
-		mEEndDateCal.add(flag, editValue);
-		Date mEEndDate = mEEndDateCal.getTime();
+		editedEndDateCal.set(Calendar.MILLISECOND, 0);
+		editedEndDateCal.add(flag, editValue);
+		Date editedEndDate = editedEndDateCal.getTime();
 
-		Calendar mCD = Calendar.getInstance();
-		Date mCurrentDate = mCD.getTime();
+		Date currentDate = Calendar.getInstance().getTime();
 
-		Calendar REndDateCal = Calendar.getInstance();
-		REndDateCal.set(mRStartYear, mRStartMonth - 1, mRStartDate, mRStartHour,
+		Calendar startDateCal = Calendar.getInstance();
+		startDateCal.set(mRStartYear, mRStartMonth - 1, mRStartDate, mRStartHour,
 				mRStartMin, 0);
-		REndDateCal.set(Calendar.MILLISECOND, 0);
-		Date mEStartDate = REndDateCal.getTime();
+		startDateCal.set(Calendar.MILLISECOND, 0);
+		Date startDate = startDateCal.getTime();
 
 		// an end in the future or before the start is rejected
-		if (mEEndDate.after(mCurrentDate)) {
+		if (editedEndDate.after(currentDate)) {
 
-		} else if (mEEndDate.before(mEStartDate)) {
+		} else if (editedEndDate.before(startDate)) {
 
 		} else {
-			mREndYear = mEEndDateCal.get(Calendar.YEAR);
-			mREndMonth = mEEndDateCal.get(Calendar.MONTH) + 1;
-			mREndDate = mEEndDateCal.get(Calendar.DATE);
-			mREndHour = mEEndDateCal.get(Calendar.HOUR_OF_DAY);
-			mREndMin = mEEndDateCal.get(Calendar.MINUTE);
-			mResult = true;
+			mREndYear = editedEndDateCal.get(Calendar.YEAR);
+			mREndMonth = editedEndDateCal.get(Calendar.MONTH) + 1;
+			mREndDate = editedEndDateCal.get(Calendar.DATE);
+			mREndHour = editedEndDateCal.get(Calendar.HOUR_OF_DAY);
+			mREndMin = editedEndDateCal.get(Calendar.MINUTE);
+			result = true;
 		}
-		return mResult;
+		return result;
 
 	}
 
@@ -461,10 +459,10 @@ public class SaveLogSetDatePopUpActivity extends Activity {
 
 		// Holds whole minutes, truncated toward zero. 2 min 59 s gives 2, which is under 3. A
 		// negative span of -30 s gives 0, which is also under min.
-		long millielapsedTime = (cDTEnd.getTimeInMillis() - cDTStart
+		long elapsedMinutes = (cDTEnd.getTimeInMillis() - cDTStart
 				.getTimeInMillis()) / 1000 / 60;
 
-		if (millielapsedTime < min) {
+		if (elapsedMinutes < min) {
 			result = true;
 		} else {
 			result = false;

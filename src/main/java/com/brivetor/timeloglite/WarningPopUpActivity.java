@@ -34,10 +34,10 @@ public class WarningPopUpActivity extends Activity {
         
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
-		Intent getWarningView = getIntent();
+		Intent intent = getIntent();
 		// -2 when the extra is missing. Any value other than 1 to 4 leaves both texts as the
 		// layout defines them.
-		int call = getWarningView.getIntExtra("Call",-2);
+		int call = intent.getIntExtra("Call",-2);
         
 		setContentView(R.layout.activity_warning_popup);
 		

@@ -41,7 +41,7 @@ public class Timeline {
 	public static void drawTimelineLayout(final MainActivity activity) {
 		// draw whole timeline layout
 		int dayStartTime = activity.getDayStartTime();
-		final Calendar TimelineDateCal = activity.getTimelineDate();
+		final Calendar timelineDateCal = activity.getTimelineDate();
 		
 
 		LinearLayout timelineLinearLayout = (LinearLayout) activity
@@ -87,19 +87,19 @@ public class Timeline {
 						// so, user can save the time from this activity first,
 						// then adjust it if user want
 						newItemStartCal.set(Calendar.YEAR,
-								TimelineDateCal.get(Calendar.YEAR));
+								timelineDateCal.get(Calendar.YEAR));
 						newItemStartCal.set(Calendar.MONTH,
-								TimelineDateCal.get(Calendar.MONTH));
+								timelineDateCal.get(Calendar.MONTH));
 						// Hours past midnight belong to the next calendar date on this timeline.
 						// For example, 25 becomes 01 on DATE + 1, and the lenient Calendar carries
 						// DATE + 1 across month ends.
 						if (touchPointHour >= 24) {
 							touchPointHour -= 24;
 							newItemStartCal.set(Calendar.DATE,
-									TimelineDateCal.get(Calendar.DATE) + 1);
+									timelineDateCal.get(Calendar.DATE) + 1);
 						} else
 							newItemStartCal.set(Calendar.DATE,
-									TimelineDateCal.get(Calendar.DATE));
+									timelineDateCal.get(Calendar.DATE));
 						newItemStartCal.set(Calendar.HOUR_OF_DAY,
 								touchPointHour);
 						newItemStartCal.set(Calendar.MINUTE, touchPointMinute);
@@ -762,7 +762,7 @@ public class Timeline {
 	public static void drawCurrentBar(MainActivity activity) {
 
 		Calendar currentTimeCal = Calendar.getInstance();
-		Calendar TimelineDateCal = activity.getTimelineDate();
+		Calendar timelineDateCal = activity.getTimelineDate();
 		int dayStartTime = activity.getDayStartTime();
 		
 		FrameLayout timelineFrame = (FrameLayout) activity.findViewById(R.id.timeline_frame);
@@ -785,12 +785,12 @@ public class Timeline {
 
 		// if current time's date is in selected time's date and is later than
 		// dayStartTime,
-		if ((isSameDate(currentTimeCal, TimelineDateCal) && currentTimeCal
+		if ((isSameDate(currentTimeCal, timelineDateCal) && currentTimeCal
 				.get(Calendar.HOUR_OF_DAY) >= dayStartTime)
 
 				|| // if current time is in selected time's next day and is
 					// earlier than dayStartTime
-				(isSameDate(previousDayCal, TimelineDateCal) && currentTimeCal
+				(isSameDate(previousDayCal, timelineDateCal) && currentTimeCal
 						.get(Calendar.HOUR_OF_DAY) < dayStartTime)) {
 
 			// The bar is shown only when now falls in the timeline day. That is either the
@@ -853,10 +853,10 @@ public class Timeline {
 	
 	public static void addLoggingTimelineItem(MainActivity activity) {
 		// check which date of log start, and receive data accordingly
-		LoggingCategoryThread mLoggingCategory = activity.getLoggingCategoryThread();
-		int mDayStartTime = activity.getDayStartTime();
+		LoggingCategoryThread loggingCategory = activity.getLoggingCategoryThread();
+		int dayStartTime = activity.getDayStartTime();
 		
-		Date startLogDateTime = mLoggingCategory.mStartLogDateCal.getTime();
+		Date startLogDateTime = loggingCategory.mStartLogDateCal.getTime();
 		int elapsedTime_Today, elapsedTime_Yesterday;
 		Calendar currentTimeCal = Calendar.getInstance();
 		
@@ -866,23 +866,23 @@ public class Timeline {
 		// day before and now at 06:00: the first part is 21600s and the second is 3600s.
 		if (Timeline.checkDayPassed(activity, startLogDateTime)) {
 			// draw yesterday bar
-			if(!mLoggingCategory.isYesterdayPresented ){
+			if(!loggingCategory.isYesterdayPresented ){
 				Calendar dayEndTimeCal = Calendar.getInstance();
 				dayEndTimeCal.set(dayEndTimeCal.get(Calendar.YEAR),
 						dayEndTimeCal.get(Calendar.MONTH),
-						dayEndTimeCal.get(Calendar.DATE), mDayStartTime, 0, 0);
+						dayEndTimeCal.get(Calendar.DATE), dayStartTime, 0, 0);
 	
 				elapsedTime_Yesterday = (int) ((dayEndTimeCal.getTime().getTime() - startLogDateTime
 						.getTime()) / 1000);
 				addItem(activity, -1L, startLogDateTime, elapsedTime_Yesterday, "");
 				
-				mLoggingCategory.isYesterdayPresented = true;
+				loggingCategory.isYesterdayPresented = true;
 			}
 			
 			Calendar dayStartTimeCal = Calendar.getInstance();
 			dayStartTimeCal.set(dayStartTimeCal.get(Calendar.YEAR),
 					dayStartTimeCal.get(Calendar.MONTH),
-					dayStartTimeCal.get(Calendar.DATE), mDayStartTime, 0, 0);
+					dayStartTimeCal.get(Calendar.DATE), dayStartTime, 0, 0);
 			
 			elapsedTime_Today = (int) (currentTimeCal.getTime().getTime() 
 					- dayStartTimeCal.getTime().getTime()) / 1000;
@@ -890,7 +890,7 @@ public class Timeline {
 			addItem(activity, -1L, dayStartTimeCal.getTime(), elapsedTime_Today, "");
 
 		} else {
-			addItem(activity, -1L, startLogDateTime, mLoggingCategory.mElapsedTime, "");
+			addItem(activity, -1L, startLogDateTime, loggingCategory.mElapsedTime, "");
 		}
 	}
 	
