@@ -44,15 +44,15 @@ import org.achartengine.GraphicalView;
 public class MainActivity extends Activity {
 	public static final int REQCODE_SAVELOG = 0;
 	public static final int REQCODE_CALENDAR = 1;
-	private static boolean mFlag = false;
+	private static boolean mBackPressedOnce = false;
 	/**
-	 * Static handler for the double-press exit. Message 0 clears mFlag, so a second back press
+	 * Static handler for the double-press exit. Message 0 clears mBackPressedOnce, so a second back press
 	 * counts only within the delay set in onBackPressed.
 	 */
 	private static Handler mBackHandler = new Handler() {
 		public void handleMessage(Message msg) {
             if(msg.what==0){
-                mFlag = false;
+                mBackPressedOnce = false;
             }
         }
 	};
@@ -387,14 +387,14 @@ public class MainActivity extends Activity {
 		if (mMenu.isMenuShowing()) {
 			mMenu.toggle();
 
-		} else if (!mFlag) {
+		} else if (!mBackPressedOnce) {
 			t.send(new HitBuilders.EventBuilder()
 			.setCategory("MainActivity")
 			.setAction("1st Backkey Press")
 			.build());
 			Toast.makeText(this, getResources().getString(R.string.main_back_button_click), Toast.LENGTH_SHORT).show();
-			mFlag = true;
-			// Clears mFlag after 2000 ms. A back press after that shows the toast again instead of
+			mBackPressedOnce = true;
+			// Clears mBackPressedOnce after 2000 ms. A back press after that shows the toast again instead of
 			// leaving.
 			mBackHandler.sendEmptyMessageDelayed(0, 2000);
 		

@@ -55,7 +55,7 @@ public class SaveLogActivity extends Activity {
 	 */
 	public final static int DEFAULT = -1;
 	
-	public static final int mWeek = 7;
+	public static final int DAYS_IN_WEEK = 7;
 	
 	private int mTime = DEFAULT;						//time
 	private int mCategoryId = DEFAULT;					//categoryId
@@ -114,8 +114,8 @@ public class SaveLogActivity extends Activity {
 			category_tv.setTextColor(Color.parseColor("#dddddd"));
 			confirm_rl.setBackgroundColor(Color.LTGRAY);
 			
-			for (int i = 0; i < mWeek; i++) {
-				if(i<mWeek-1) {
+			for (int i = 0; i < DAYS_IN_WEEK; i++) {
+				if(i<DAYS_IN_WEEK-1) {
 					mTitles[i] = mCategory;
 					mColors[i] = Color.LTGRAY;
 					mValues[i] = 0;
@@ -139,7 +139,7 @@ public class SaveLogActivity extends Activity {
 			mPrevTitle = mCategory;
 			mPrevValue = mTime;
 			
-			for (int i = 0; i < mWeek; i++) {
+			for (int i = 0; i < DAYS_IN_WEEK; i++) {
 				mTitles[i] = mCategory;
 				mColors[i] = Color.LTGRAY;
 				mValues[i] = 0;
@@ -159,8 +159,8 @@ public class SaveLogActivity extends Activity {
 			category_tv.setTextColor(Color.parseColor("#dddddd"));
 			confirm_rl.setBackgroundColor(Color.LTGRAY);
 			
-			for (int i = 0; i < mWeek; i++) {
-				if(i<mWeek-1){
+			for (int i = 0; i < DAYS_IN_WEEK; i++) {
+				if(i<DAYS_IN_WEEK-1){
 					mTitles[i] = mCategory;
 					mColors[i] = Color.LTGRAY;
 					mValues[i] = 0;
@@ -251,7 +251,7 @@ public class SaveLogActivity extends Activity {
 	
 	/* category */
 	private void createCategoryList() {
-		for (int i = 0; i < mWeek; i++) {
+		for (int i = 0; i < DAYS_IN_WEEK; i++) {
 			mTitles[i] = mCategory;
 			mValues[i] = 0;
 		}
@@ -412,21 +412,21 @@ public class SaveLogActivity extends Activity {
 		int currentLogLocation;
 		testSetDate.add(Calendar.DATE, 1);
 		if (testToDate.compareTo(testSetDate) == -1) {
-			basisDate.add(Calendar.DATE, -(mWeek-1));
-			currentLogLocation = mWeek-1;
+			basisDate.add(Calendar.DATE, -(DAYS_IN_WEEK-1));
+			currentLogLocation = DAYS_IN_WEEK-1;
 		} else {
 			testSetDate.add(Calendar.DATE, 1);
 			if (testToDate.compareTo(testSetDate) == -1) {
-				basisDate.add(Calendar.DATE, -(mWeek-2));
-				currentLogLocation = mWeek-2;
+				basisDate.add(Calendar.DATE, -(DAYS_IN_WEEK-2));
+				currentLogLocation = DAYS_IN_WEEK-2;
 			} else {
 				testSetDate.add(Calendar.DATE, 1);
 				if (testToDate.compareTo(testSetDate) == -1) {
-					basisDate.add(Calendar.DATE, -(mWeek-3));
-					currentLogLocation = mWeek-3;
+					basisDate.add(Calendar.DATE, -(DAYS_IN_WEEK-3));
+					currentLogLocation = DAYS_IN_WEEK-3;
 				} else {
-					basisDate.add(Calendar.DATE, -(mWeek-4));
-					currentLogLocation = mWeek-4;
+					basisDate.add(Calendar.DATE, -(DAYS_IN_WEEK-4));
+					currentLogLocation = DAYS_IN_WEEK-4;
 				}
 			}
 		}
@@ -441,12 +441,12 @@ public class SaveLogActivity extends Activity {
 		// earlier value of 0.
 		if(mCategoryId != DEFAULT) {
 			double value;
-			for (int i = 0; i < mWeek; i++) {
+			for (int i = 0; i < DAYS_IN_WEEK; i++) {
 				// One query per day. basisDate advances one day after each query, so slot i holds
 				// the window's first day plus i.
-				SparseArray<Double> getAggregatedTimelogData = DbController.getMergedTimelogData(this, basisDate, dayStartTime);
-				if(getAggregatedTimelogData.get(categoryId) != null){
-					value = getAggregatedTimelogData.get(categoryId);
+				SparseArray<Double> aggregatedTimelogData = DbController.getMergedTimelogData(this, basisDate, dayStartTime);
+				if(aggregatedTimelogData.get(categoryId) != null){
+					value = aggregatedTimelogData.get(categoryId);
 				}
 				else{
 					value = 0;
@@ -515,7 +515,7 @@ public class SaveLogActivity extends Activity {
 		mValues[location] += mTime/60;
 		
 		// Only the slot at location gets the category colour; the other slots are light grey.
-		for(int i = 0; i < mWeek; i++) {
+		for(int i = 0; i < DAYS_IN_WEEK; i++) {
 			if(i==location){
 				mColors[i] = mColor;
 			} else {

@@ -165,7 +165,7 @@ public class SaveLogCategoryPopUpActivity extends Activity {
         addNewLayout.addView(addNewTextView);
         addNewLayout.addView(addNewImageView);
         // The whole row is clickable, not just the text or the "+" image.
-        addNewLayout.setOnClickListener(onCategoryItemClick);
+        addNewLayout.setOnClickListener(onAddNewItemClick);
         list.addView(addNewLayout);
         
         Cursor c = DbHelper.getInstance(SaveLogCategoryPopUpActivity.this).getCategoryList();
@@ -260,7 +260,7 @@ public class SaveLogCategoryPopUpActivity extends Activity {
     };
      
     // seting item click event
-    private View.OnClickListener onCategoryItemClick = new View.OnClickListener() {
+    private View.OnClickListener onAddNewItemClick = new View.OnClickListener() {
         
         @Override
         public void onClick(View v) {

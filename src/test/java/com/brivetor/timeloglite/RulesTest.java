@@ -59,7 +59,7 @@ public class RulesTest extends AppTest {
 	@Test
 	public void dayQueryTakesLogsStartingOrEndingInTheWindow() {
 		DbHelper db = seededDb();
-		db.craeteTestInputTuples();
+		db.createTestInputTuples();
 
 		// day start 0: the log from 23:38 on the 23rd ends inside the 24th
 		List<String> day24 = starts(db.getTimelog("2013-03-24", 0));
@@ -75,7 +75,7 @@ public class RulesTest extends AppTest {
 	@Test
 	public void mergeSumsMinutesPerCategoryForTheDay() {
 		DbHelper db = seededDb();
-		db.craeteTestInputTuples();
+		db.createTestInputTuples();
 
 		SparseArray<Double> merged = DbController.getMergedTimelogData(app(), day(2013, 3, 2), 0);
 		// category 1: 45 + 25 minutes, category 2: 33 + 34

@@ -93,7 +93,7 @@ public class DbHelper extends SQLiteOpenHelper {
     /**
      * Create the fake tuples for debugging test
      */
-    public void craeteTestInputTuples() {
+    public void createTestInputTuples() {
         for (String timelogQuery : DbTestInput.initialTimelog) {
             mDB.execSQL(timelogQuery);
         }

@@ -54,7 +54,7 @@ public class StatisticsActivity extends Activity {
      * Added to every week offset passed to DbHelper. It is -1 only when onCreate runs on a
      * Sunday.
      */
-    private int mTempCount = 0;
+    private int mSundayOffset = 0;
     
     /**
      * True only when the selected category has time in the displayed month. onCategoryClickHandler
@@ -74,7 +74,7 @@ public class StatisticsActivity extends Activity {
         Calendar cal = Calendar.getInstance();
         // On Sunday every later week offset shifts by one.
         if(cal.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
-        	mTempCount = -1;
+        	mSundayOffset = -1;
         
         weekNavi();
   		
@@ -89,7 +89,7 @@ public class StatisticsActivity extends Activity {
         
         // Only the first row is used, and it becomes the initially selected category. The week is
         // the one drawCircle shows.
-        result = db.getWeekTimeOfAllCategories(1 + mTempCount, mTempCount, weekStartDay);
+        result = db.getWeekTimeOfAllCategories(1 + mSundayOffset, mSundayOffset, weekStartDay);
         result.moveToFirst();
         /* select the first category of this week, if any */
         while(!result.isAfterLast()) {
@@ -170,7 +170,7 @@ public class StatisticsActivity extends Activity {
         for ( int i = 0; i < 4; i++ ) {
           // i = 0 is the oldest week and i = 3 the displayed one. With both counters 0 the offset
           // pairs are (4,3), (3,2), (2,1), (1,0), and the last matches drawCircle's window.
-          result = db.getCategoryWeekAddedTime (mCategoryId, (4 - i) - mWeekCount + mTempCount, 4 - i - 1 - mWeekCount + mTempCount, weekStartDay);
+          result = db.getCategoryWeekAddedTime (mCategoryId, (4 - i) - mWeekCount + mSundayOffset, 4 - i - 1 - mWeekCount + mSundayOffset, weekStartDay);
           result.moveToFirst();
           while ( !result.isAfterLast() ) {
           	hasValue = true;
@@ -201,7 +201,7 @@ public class StatisticsActivity extends Activity {
         for ( int i = 0; i < 4; i++ )
           values[i] = values[i] * 3;
         /* string array (titles left empty) */
-        String temp[] = new String[4];
+        String titles[] = new String[4];
         /* color array fill out */
         int color[] = new int[4];
           // Past weeks are grey and the displayed week uses the category color.
@@ -211,7 +211,7 @@ public class StatisticsActivity extends Activity {
           color[3] = android.graphics.Color.parseColor(mCategoryColor);
         /* draw graph */
         SirassChart sc = new SirassChart(this, SirassChart.BAR);
-        sc.addDataForBarAndDoughnutChart(values, temp, color);
+        sc.addDataForBarAndDoughnutChart(values, titles, color);
         GraphicalView gv = sc.Final();
         LinearLayout chart = (LinearLayout) this.findViewById(R.id.statistics_overview_1_graph);
         chart.removeAllViews();
@@ -274,7 +274,7 @@ public class StatisticsActivity extends Activity {
           TextView monthAddedTimeView = (TextView) findViewById(R.id.statistics_overview_2_value);
           monthAddedTimeView.setText(String.valueOf((int)values[0]));
           /* string array (titles left empty) */
-          String temp[] = new String[2];
+          String titles[] = new String[2];
           /* color array fill out */
           int color[] = new int[2];
           // The category slice comes first and the grey remainder second, matching values[0] and
@@ -284,7 +284,7 @@ public class StatisticsActivity extends Activity {
 
           /* draw graph */
           SirassChart sc2 = new SirassChart(this, SirassChart.CIRCLE);
-          sc2.addDataForBarAndDoughnutChart(values, temp, color);
+          sc2.addDataForBarAndDoughnutChart(values, titles, color);
           GraphicalView gv2 = sc2.Final();
           LinearLayout chart2 = (LinearLayout) this.findViewById(R.id.statistics_overview_2_graph);
           chart2.removeAllViews();
@@ -304,29 +304,29 @@ public class StatisticsActivity extends Activity {
        * arguments.
        */
       private void drawCircle() {
-    	int MAXTIME, MINTIME;
+    	int maxTime, minTime;
     	DbHelper db = DbHelper.getInstance(this);
 	    	
         SharedPreferences pref = getSharedPreferences("WhippingCream.constants", MODE_PRIVATE);
       	int weekStartDay = pref.getInt("weekStartDay", 0);
       	
-      	MAXTIME = db.getMaxWeekTime(1 - mWeekCount + mTempCount, -mWeekCount + mTempCount, weekStartDay);
-      	MINTIME = db.getMinWeekTime(1 - mWeekCount + mTempCount, -mWeekCount + mTempCount, weekStartDay);
+      	maxTime = db.getMaxWeekTime(1 - mWeekCount + mSundayOffset, -mWeekCount + mSundayOffset, weekStartDay);
+      	minTime = db.getMinWeekTime(1 - mWeekCount + mSundayOffset, -mWeekCount + mSundayOffset, weekStartDay);
       	
-      	// When all categories have equal time, max - min would be zero. Setting MINTIME to 0 gives
+      	// When all categories have equal time, max - min would be zero. Setting minTime to 0 gives
       	// each circle the full radius of 55 dp.
-      	if(MAXTIME == MINTIME)
-      		MINTIME = 0;
+      	if(maxTime == minTime)
+      		minTime = 0;
       	/* draw category circle */
       	LinearLayout circleGraphLayout = (LinearLayout) findViewById(R.id.statistics_overview_3_graph);
       	circleGraphLayout.setGravity(Gravity.CENTER_VERTICAL);
       	circleGraphLayout.removeAllViews();
       	
-      	Cursor result = db.getWeekTimeOfAllCategories(1 - mWeekCount + mTempCount, -mWeekCount + mTempCount, weekStartDay);
+      	Cursor result = db.getWeekTimeOfAllCategories(1 - mWeekCount + mSundayOffset, -mWeekCount + mSundayOffset, weekStartDay);
       	
       	for(result.moveToFirst() ; !result.isAfterLast(); result.moveToNext()) {
       		int categoryId = result.getInt(result.getColumnIndex("category_id"));
-      		int catagoryColor = Color.parseColor(db.getCategoryColor(categoryId));
+      		int categoryColor = Color.parseColor(db.getCategoryColor(categoryId));
       		
       		int categoryTime = result.getInt(result.getColumnIndex("sumtime"));
       		
@@ -335,12 +335,12 @@ public class StatisticsActivity extends Activity {
       		// sumtime is in seconds, truncated here to whole hours for the circle label.
       		int totalWeekTimeValue = result.getInt(result.getColumnIndex("sumtime"))/3600;
       		
-      		LinearLayout frameLayout = new LinearLayout(this);
-      		frameLayout.setOrientation(LinearLayout.VERTICAL);
-      		frameLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+      		LinearLayout categoryLayout = new LinearLayout(this);
+      		categoryLayout.setOrientation(LinearLayout.VERTICAL);
+      		categoryLayout.setGravity(Gravity.CENTER_HORIZONTAL);
       		// The listener finds the category by this view's index, so views must be added in
       		// cursor order.
-      		frameLayout.setOnClickListener(onCategoryClickListener);
+      		categoryLayout.setOnClickListener(onCategoryClickListener);
       		
       		FrameLayout circleLayout = new FrameLayout(this);
       		
@@ -363,9 +363,9 @@ public class StatisticsActivity extends Activity {
       		SirassFigure categoryCircle = new SirassFigure(this);
 			// Maps time linearly onto 15..55 dp. For example, min 60, max 180 and time 120 give
 			// 0.5*40+15 = 35.
-			float circleRadius = (float)(categoryTime - MINTIME)/(MAXTIME - MINTIME)*MAX_CIRCLE_RADIUS+MIN_CIRCLE_RADIUS;
+			float circleRadius = (float)(categoryTime - minTime)/(maxTime - minTime)*MAX_CIRCLE_RADIUS+MIN_CIRCLE_RADIUS;
 			
-  	  		categoryCircle.SetFigure(SirassFigure.CIRCLE, catagoryColor, Library.dpToPx(this, circleRadius), Library.dpToPx(this, 10+circleRadius), Library.dpToPx(this, 10+circleRadius));
+  	  		categoryCircle.SetFigure(SirassFigure.CIRCLE, categoryColor, Library.dpToPx(this, circleRadius), Library.dpToPx(this, 10+circleRadius), Library.dpToPx(this, 10+circleRadius));
 			// The frame side is twice (radius + 10 dp), matching the circle centre at radius + 10
 			// dp passed to SetFigure.
 			FrameLayout.LayoutParams circleFrameParams = new FrameLayout.LayoutParams(Library.dpToPx(this, 10+circleRadius)*2, Library.dpToPx(this, 10+circleRadius)*2);
@@ -381,10 +381,10 @@ public class StatisticsActivity extends Activity {
   			circleLayout.addView(categoryCircle);
   			circleLayout.addView(totalWeekTime);
 
-  			frameLayout.addView(circleLayout);
-  			frameLayout.addView(categoryNameTextView);
+  			categoryLayout.addView(circleLayout);
+  			categoryLayout.addView(categoryNameTextView);
   			
-  			circleGraphLayout.addView(frameLayout);
+  			circleGraphLayout.addView(categoryLayout);
      	}
       	result.close();
       }
@@ -456,8 +456,8 @@ public class StatisticsActivity extends Activity {
 	private void categoryChange(int clickedCategoryId) {
         Animation anim = new AlphaAnimation(0.0f, 1.0f);
         anim.setDuration(500);
-        LinearLayout Layout = (LinearLayout)findViewById(R.id.statistics_overview_layout);
-        Layout.startAnimation(anim);
+        LinearLayout layout = (LinearLayout)findViewById(R.id.statistics_overview_layout);
+        layout.startAnimation(anim);
       
         mCategoryId = clickedCategoryId;
         DbHelper db = DbHelper.getInstance(this);
@@ -484,19 +484,19 @@ public class StatisticsActivity extends Activity {
 
             DbHelper db = DbHelper.getInstance(StatisticsActivity.this);
             // These must be drawCircle's arguments so the clicked index maps to the same row.
-            Cursor result = db.getWeekTimeOfAllCategories(1 - mWeekCount + mTempCount, -mWeekCount + mTempCount, weekStartDay);
+            Cursor result = db.getWeekTimeOfAllCategories(1 - mWeekCount + mSundayOffset, -mWeekCount + mSundayOffset, weekStartDay);
             
             /* the clicked circle's position matches the cursor row */
             result.moveToPosition(circleGraphLayout.indexOfChild(v)); 
             
-            int tempId = result.getInt(result.getColumnIndex("category_id"));
+            int categoryId = result.getInt(result.getColumnIndex("category_id"));
             // Name and color are updated before the branch so callCategoryActivity sends the
             // clicked category's values.
-            mCategoryName = db.getCategoryName(tempId);
-            mCategoryColor = db.getCategoryColor(tempId);
+            mCategoryName = db.getCategoryName(categoryId);
+            mCategoryColor = db.getCategoryColor(categoryId);
             
             /* a second click on the selected category opens its detail screen */
-            if (mCategoryId == tempId) {
+            if (mCategoryId == categoryId) {
 	            t.send(new HitBuilders.EventBuilder()
 		            .setCategory("StatisticsActivity")
 		            .setAction("2nd Category Click")
@@ -508,7 +508,7 @@ public class StatisticsActivity extends Activity {
 	            .setCategory("Statistics Activity")
 	            .setAction("Category Select")
 	            .build());
-            categoryChange(tempId);
+            categoryChange(categoryId);
             }
             
             result.close();

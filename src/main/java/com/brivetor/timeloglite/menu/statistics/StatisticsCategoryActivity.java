@@ -33,7 +33,7 @@ public class StatisticsCategoryActivity extends Activity {
 	public static final int MONTHLY_TIME = 3;
 	public static final int ENTIRE_TIME = 4;
 	private int mWeekCount = 0;
-	private int mTempCount = 0;
+	private int mSundayOffset = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class StatisticsCategoryActivity extends Activity {
 		// On Sundays every week-range offset passed to DbHelper is lowered by one, while
 		// mWeekCount and the navigator dates stay as they are.
 		if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-			mTempCount = -1;
+			mSundayOffset = -1;
 		}
 
 		Intent intent = getIntent();
@@ -145,13 +145,13 @@ public class StatisticsCategoryActivity extends Activity {
 		int addedTime = 0;
 		Cursor result = null;
 		if (call == PER_DAYS_TIME) {
-			// The offset pair is (1 - mWeekCount + mTempCount, -mWeekCount + mTempCount). For
+			// The offset pair is (1 - mWeekCount + mSundayOffset, -mWeekCount + mSundayOffset). For
 			// example, mWeekCount -2 on a weekday gives (3, 2). call must be one of the four
 			// constants, or result stays null and moveToFirst throws.
-			result = db.getCategoryWeekPerDaysTime(categoryId, 1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
+			result = db.getCategoryWeekPerDaysTime(categoryId, 1-mWeekCount+mSundayOffset, -mWeekCount+mSundayOffset, weekStartDay);
 
 		} else if (call == WEEKLY_TIME) {
-			result = db.getCategoryWeekAddedTime(categoryId, 1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
+			result = db.getCategoryWeekAddedTime(categoryId, 1-mWeekCount+mSundayOffset, -mWeekCount+mSundayOffset, weekStartDay);
 
 		} else if (call == MONTHLY_TIME) {
 			int calDate = weekNavi(weekStartDay);
@@ -207,9 +207,9 @@ public class StatisticsCategoryActivity extends Activity {
 		int time = 0;
 		Cursor result;
 		if (call) {
-			result = db.getCategoryMaximumDayTime(categoryId, 1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
+			result = db.getCategoryMaximumDayTime(categoryId, 1-mWeekCount+mSundayOffset, -mWeekCount+mSundayOffset, weekStartDay);
 		} else {
-			result = db.getCategoryMinimumDayTime(categoryId, 1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
+			result = db.getCategoryMinimumDayTime(categoryId, 1-mWeekCount+mSundayOffset, -mWeekCount+mSundayOffset, weekStartDay);
 		}
 		result.moveToFirst();
 		while (!result.isAfterLast()) {
@@ -233,9 +233,9 @@ public class StatisticsCategoryActivity extends Activity {
 		String monthString = "";
 		Cursor dateResult;
 		if (call) {
-			dateResult = db.getCategoryMaximumDayDate(categoryId, 1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
+			dateResult = db.getCategoryMaximumDayDate(categoryId, 1-mWeekCount+mSundayOffset, -mWeekCount+mSundayOffset, weekStartDay);
 		} else {
-			dateResult = db.getCategoryMinimumDayDate(categoryId, 1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
+			dateResult = db.getCategoryMinimumDayDate(categoryId, 1-mWeekCount+mSundayOffset, -mWeekCount+mSundayOffset, weekStartDay);
 		}
 		dateResult.moveToFirst();
 		while (!dateResult.isAfterLast()) {
@@ -332,7 +332,7 @@ public class StatisticsCategoryActivity extends Activity {
 		values[0] = 0;
 		values[1] = 0;
 
-		Cursor result = db.getCategoryWeekAddedTime(categoryId, 1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
+		Cursor result = db.getCategoryWeekAddedTime(categoryId, 1-mWeekCount+mSundayOffset, -mWeekCount+mSundayOffset, weekStartDay);
 		result.moveToFirst();
 		while (!result.isAfterLast()) {
 			addedTime = result.getInt(0);
@@ -343,7 +343,7 @@ public class StatisticsCategoryActivity extends Activity {
 		int categoryTime = addedTime;
 
 		//this week's entire log
-		Cursor entireResult = db.getWeekAddedTime(1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
+		Cursor entireResult = db.getWeekAddedTime(1-mWeekCount+mSundayOffset, -mWeekCount+mSundayOffset, weekStartDay);
 		entireResult.moveToFirst();
 		while (!entireResult.isAfterLast()) {
 			addedTime = entireResult.getInt(0);
@@ -381,7 +381,7 @@ public class StatisticsCategoryActivity extends Activity {
 		int[] logHour =  new int[5];
 		int[] logMin =  new int[5];
 
-		Cursor result = db.getCategoryTimeLog(categoryId, 1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
+		Cursor result = db.getCategoryTimeLog(categoryId, 1-mWeekCount+mSundayOffset, -mWeekCount+mSundayOffset, weekStartDay);
 		int count = result.getCount();
 		int i = 0;
 		result.moveToFirst();
@@ -422,7 +422,7 @@ public class StatisticsCategoryActivity extends Activity {
 
 		drawCategoryLog(count, categoryColor);
 
-		Cursor dateResult = db.getCategoryTimeLogDate(categoryId, 1-mWeekCount+mTempCount, -mWeekCount+mTempCount, weekStartDay);
+		Cursor dateResult = db.getCategoryTimeLogDate(categoryId, 1-mWeekCount+mSundayOffset, -mWeekCount+mSundayOffset, weekStartDay);
 		dateResult.moveToFirst();
 		int j = 0;
 		while (!dateResult.isAfterLast()) {
