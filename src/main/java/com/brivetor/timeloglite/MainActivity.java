@@ -465,20 +465,6 @@ public class MainActivity extends Activity {
 			.setAction("Call SaveLogActivity")
 			.build());
 
-			int calltype = SaveLogActivity.CALLTYPE_SAVELOG;
-			int rStartYear;
-			int rStartMonth;
-			int rStartDate;
-			int rStartHour;
-			int rStartMin;
-			int rStartSec;
-			int rEndYear;
-			int rEndMonth;
-			int rEndDate;
-			int rEndHour;
-			int rEndMin;
-			int rEndSec;
-
 			// end time of the log
 			mRecordEndTime = Calendar.getInstance();
 
@@ -488,36 +474,22 @@ public class MainActivity extends Activity {
 			// push save&publish button
 			Intent intent = new Intent(this, SaveLogActivity.class);
 
-			rStartYear = mLoggingCategory.mStartLogDateCal.get(Calendar.YEAR);
 			// Calendar months are 0-based. SaveLogActivity receives 1-based months, unlike the
 			// calendar extras in createCalendar, which stay 0-based.
-			rStartMonth = mLoggingCategory.mStartLogDateCal.get(Calendar.MONTH) + 1;
-			rStartDate = mLoggingCategory.mStartLogDateCal.get(Calendar.DATE);
-			rStartHour = mLoggingCategory.mStartLogDateCal.get(Calendar.HOUR_OF_DAY);
-			rStartMin = mLoggingCategory.mStartLogDateCal.get(Calendar.MINUTE);
-			rStartSec = mLoggingCategory.mStartLogDateCal.get(Calendar.SECOND);
-
-			rEndYear = mRecordEndTime.get(Calendar.YEAR);
-			rEndMonth = mRecordEndTime.get(Calendar.MONTH) + 1;
-			rEndDate = mRecordEndTime.get(Calendar.DATE);
-			rEndHour = mRecordEndTime.get(Calendar.HOUR_OF_DAY);
-			rEndMin = mRecordEndTime.get(Calendar.MINUTE);
-			rEndSec = mRecordEndTime.get(Calendar.SECOND);
-
-			intent.putExtra("calltype", calltype);
+			intent.putExtra("calltype", SaveLogActivity.CALLTYPE_SAVELOG);
 			intent.putExtra("time", mLoggingCategory.mElapsedTime);
-			intent.putExtra("startYear", rStartYear);
-			intent.putExtra("startMonth", rStartMonth);
-			intent.putExtra("startDate", rStartDate);
-			intent.putExtra("startHour", rStartHour);
-			intent.putExtra("startMinute", rStartMin);
-			intent.putExtra("startSecond", rStartSec);
-			intent.putExtra("endYear", rEndYear);
-			intent.putExtra("endMonth", rEndMonth);
-			intent.putExtra("endDate", rEndDate);
-			intent.putExtra("endHour", rEndHour);
-			intent.putExtra("endMinute", rEndMin);
-			intent.putExtra("endSecond", rEndSec);
+			intent.putExtra("startYear", mLoggingCategory.mStartLogDateCal.get(Calendar.YEAR));
+			intent.putExtra("startMonth", mLoggingCategory.mStartLogDateCal.get(Calendar.MONTH) + 1);
+			intent.putExtra("startDate", mLoggingCategory.mStartLogDateCal.get(Calendar.DATE));
+			intent.putExtra("startHour", mLoggingCategory.mStartLogDateCal.get(Calendar.HOUR_OF_DAY));
+			intent.putExtra("startMinute", mLoggingCategory.mStartLogDateCal.get(Calendar.MINUTE));
+			intent.putExtra("startSecond", mLoggingCategory.mStartLogDateCal.get(Calendar.SECOND));
+			intent.putExtra("endYear", mRecordEndTime.get(Calendar.YEAR));
+			intent.putExtra("endMonth", mRecordEndTime.get(Calendar.MONTH) + 1);
+			intent.putExtra("endDate", mRecordEndTime.get(Calendar.DATE));
+			intent.putExtra("endHour", mRecordEndTime.get(Calendar.HOUR_OF_DAY));
+			intent.putExtra("endMinute", mRecordEndTime.get(Calendar.MINUTE));
+			intent.putExtra("endSecond", mRecordEndTime.get(Calendar.SECOND));
 
 			// The result is handled in onActivityResult: OK stops logging, cancel keeps it running.
 			startActivityForResult(intent, Constants.REQCODE_SAVELOG);
@@ -525,54 +497,26 @@ public class MainActivity extends Activity {
 	}
 
 	public void onAddlogButtonClickHandler(View v) {
-		int calltype = SaveLogActivity.CALLTYPE_ADDLOG;
-		int rStartYear;
-		int rStartMonth;
-		int rStartDate;
-		int rStartHour;
-		int rStartMin;
-		int rStartSec;
-		int rEndYear;
-		int rEndMonth;
-		int rEndDate;
-		int rEndHour;
-		int rEndMin;
-		int rEndSec;
-
 		Intent intent = new Intent(this, SaveLogActivity.class);
 
 		mRecordStartTime = Calendar.getInstance();
 		mRecordEndTime = Calendar.getInstance();
 
-		rStartYear = mRecordStartTime.get(Calendar.YEAR);
-		rStartMonth = mRecordStartTime.get(Calendar.MONTH) + 1;
-		rStartDate = mRecordStartTime.get(Calendar.DATE);
-		rStartHour = mRecordStartTime.get(Calendar.HOUR_OF_DAY);
-		rStartMin = mRecordStartTime.get(Calendar.MINUTE);
-		rStartSec = mRecordStartTime.get(Calendar.SECOND);
-
-		rEndYear = mRecordEndTime.get(Calendar.YEAR);
-		rEndMonth = mRecordEndTime.get(Calendar.MONTH) + 1;
-		rEndDate = mRecordEndTime.get(Calendar.DATE);
-		rEndHour = mRecordEndTime.get(Calendar.HOUR_OF_DAY);
-		rEndMin = mRecordEndTime.get(Calendar.MINUTE);
-		rEndSec = mRecordEndTime.get(Calendar.SECOND);
-
-		intent.putExtra("calltype", calltype);
+		intent.putExtra("calltype", SaveLogActivity.CALLTYPE_ADDLOG);
 		// A manual entry starts with zero elapsed time and with start and end both set to now.
 		intent.putExtra("time", 0);
-		intent.putExtra("startYear", rStartYear);
-		intent.putExtra("startMonth", rStartMonth);
-		intent.putExtra("startDate", rStartDate);
-		intent.putExtra("startHour", rStartHour);
-		intent.putExtra("startMinute", rStartMin);
-		intent.putExtra("startSecond", rStartSec);
-		intent.putExtra("endYear", rEndYear);
-		intent.putExtra("endMonth", rEndMonth);
-		intent.putExtra("endDate", rEndDate);
-		intent.putExtra("endHour", rEndHour);
-		intent.putExtra("endMinute", rEndMin);
-		intent.putExtra("endSecond", rEndSec);
+		intent.putExtra("startYear", mRecordStartTime.get(Calendar.YEAR));
+		intent.putExtra("startMonth", mRecordStartTime.get(Calendar.MONTH) + 1);
+		intent.putExtra("startDate", mRecordStartTime.get(Calendar.DATE));
+		intent.putExtra("startHour", mRecordStartTime.get(Calendar.HOUR_OF_DAY));
+		intent.putExtra("startMinute", mRecordStartTime.get(Calendar.MINUTE));
+		intent.putExtra("startSecond", mRecordStartTime.get(Calendar.SECOND));
+		intent.putExtra("endYear", mRecordEndTime.get(Calendar.YEAR));
+		intent.putExtra("endMonth", mRecordEndTime.get(Calendar.MONTH) + 1);
+		intent.putExtra("endDate", mRecordEndTime.get(Calendar.DATE));
+		intent.putExtra("endHour", mRecordEndTime.get(Calendar.HOUR_OF_DAY));
+		intent.putExtra("endMinute", mRecordEndTime.get(Calendar.MINUTE));
+		intent.putExtra("endSecond", mRecordEndTime.get(Calendar.SECOND));
 
 		startActivityForResult(intent, Constants.REQCODE_ADDLOG);
 	}
