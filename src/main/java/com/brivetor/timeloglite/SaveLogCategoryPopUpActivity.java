@@ -259,7 +259,7 @@ public class SaveLogCategoryPopUpActivity extends Activity {
         }
     };
      
-    // seting item click event
+    // click on the "Add New" row
     private View.OnClickListener onAddNewItemClick = new View.OnClickListener() {
         
         @Override
