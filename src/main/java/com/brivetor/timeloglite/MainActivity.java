@@ -46,8 +46,8 @@ public class MainActivity extends Activity {
 	public static final int REQCODE_CALENDAR = 1;
 	private static boolean mBackPressedOnce = false;
 	/**
-	 * Static handler for the double-press exit. Message 0 clears mBackPressedOnce, so a second back press
-	 * counts only within the delay set in onBackPressed.
+	 * Static handler for the double-press exit. Message 0 clears mBackPressedOnce, so a second back
+	 * press counts only within the delay set in onBackPressed.
 	 */
 	private static Handler mBackHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -309,9 +309,9 @@ public class MainActivity extends Activity {
 		// move timeline(and date on timeline)
 		Calendar currentTimeCal = Calendar.getInstance();
 		Timeline.drawTimelineLayout(this);
-		// Whole dates are compared. With mDayStartTime 6, opening at 03:00 on the same day moves the
-		// timeline back one day, because those hours belong to the previous day. At or after 06:00
-		// it scrolls to the current time instead.
+		// Whole dates are compared. With mDayStartTime 6, opening at 03:00 on the same day moves
+		// the timeline back one day, because those hours belong to the previous day. At or after
+		// 06:00 it scrolls to the current time instead.
 		Calendar yesterdayCal = Calendar.getInstance();
 		yesterdayCal.add(Calendar.DATE, -1);
 		if (Timeline.isSameDate(currentTimeCal, mTimelineDate)) {
@@ -394,8 +394,8 @@ public class MainActivity extends Activity {
 			.build());
 			Toast.makeText(this, getResources().getString(R.string.main_back_button_click), Toast.LENGTH_SHORT).show();
 			mBackPressedOnce = true;
-			// Clears mBackPressedOnce after 2000 ms. A back press after that shows the toast again instead of
-			// leaving.
+			// Clears mBackPressedOnce after 2000 ms. A back press after that shows the toast again
+			// instead of leaving.
 			mBackHandler.sendEmptyMessageDelayed(0, 2000);
 		
 		} else {

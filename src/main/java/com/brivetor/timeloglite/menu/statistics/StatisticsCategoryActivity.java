@@ -162,8 +162,8 @@ public class StatisticsCategoryActivity extends Activity {
 			int date = (calDate / 100) - month * 100 - year * 10000;
 			int todayMonth = calDate - date * 100 - month *10000 - year * 1000000;
 			// On the current week, if the week ends in a later month than today, today's month is
-			// totalled instead (in the year before when the week ends in January). Past weeks always
-			// use the end date's month.
+			// totalled instead (in the year before when the week ends in January). Past weeks
+			// always use the end date's month.
 			if ((mWeekCount == 0) && (todayMonth != month)) {
 				if (month == 0) {
 					year--;
