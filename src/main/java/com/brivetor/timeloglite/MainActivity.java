@@ -42,8 +42,6 @@ import java.util.Hashtable;
 import org.achartengine.GraphicalView;
 
 public class MainActivity extends Activity {
-	public static final int REQCODE_SAVELOG = 0;
-	public static final int REQCODE_CALENDAR = 1;
 	private static boolean mBackPressedOnce = false;
 	/**
 	 * Static handler for the double-press exit. Message 0 clears mBackPressedOnce, so a second back
